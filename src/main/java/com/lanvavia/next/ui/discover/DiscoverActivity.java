@@ -26,7 +26,7 @@ import com.lanvavia.next.net.api.WeiboDiscover;
 import com.lanvavia.next.ui.common.BaseActivity;
 import com.lanvavia.next.ui.weibo.WeiboHelper;
 import com.lanvavia.next.util.AccountUtils;
-import com.lanvavia.next.util.ShareHelper;
+import com.lanvavia.next.util.UmengHelper;
 import com.lanvavia.next.util.ToastUtils;
 import com.lanvavia.next.view.LoadView;
 import com.lanvavia.next.view.TopBar;
@@ -200,7 +200,7 @@ public class DiscoverActivity extends BaseActivity {
     private void shareCurrent() {
         // Null when the current page's fragment has not been created or was destroyed; sharing is
         // then skipped.
-        Discover2Fragment fragment = pagerAdapter.getFragment(mViewPager.getCurrentItem());
+        DiscoverFragment fragment = pagerAdapter.getFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
             fragment.shareCard();
         }
@@ -351,8 +351,8 @@ public class DiscoverActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Forwards results so ShareHelper can complete share flows started from a card.
-        ShareHelper.onActivityResult(mContext, requestCode, resultCode, data);
+        // Forwards results so UmengHelper can complete share flows started from a card.
+        UmengHelper.onActivityResult(mContext, requestCode, resultCode, data);
     }
 
     /**
@@ -362,7 +362,7 @@ public class DiscoverActivity extends BaseActivity {
     private static class DiscoverPagerAdapter extends FragmentStatePagerAdapter {
 
         private List<WeiboInfo> weibos;
-        private SparseArray<Discover2Fragment> fragments = new SparseArray<>();
+        private SparseArray<DiscoverFragment> fragments = new SparseArray<>();
 
         public DiscoverPagerAdapter(FragmentManager fm, List<WeiboInfo> items) {
             super(fm);
@@ -375,13 +375,13 @@ public class DiscoverActivity extends BaseActivity {
             return weibos != null ? weibos.size() : 0;
         }
 
-        public Discover2Fragment getFragment(int position) {
+        public DiscoverFragment getFragment(int position) {
             return fragments.get(position);
         }
 
         @Override
         public Fragment getItem(int position) {
-            Discover2Fragment fragment = new Discover2Fragment();
+            DiscoverFragment fragment = new DiscoverFragment();
             // Each call creates a new fragment and replaces any earlier entry for this position.
             fragments.put(position, fragment);
             Bundle arguments = new Bundle();

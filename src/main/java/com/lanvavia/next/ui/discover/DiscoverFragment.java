@@ -6,6 +6,7 @@ import butterknife.InjectView;
 
 import com.lanvavia.next.R;
 import com.lanvavia.next.model.WeiboInfo;
+import com.lanvavia.next.ui.card.CardShareDialogFragment;
 import com.lanvavia.next.ui.common.BaseFragment;
 import com.lanvavia.next.view.SingleWeiboView;
 
@@ -44,6 +45,17 @@ public class DiscoverFragment extends BaseFragment {
         // Without a stage the card view is left unfilled.
         if (info.getStage() != null) {
             mSingleWeiboView.updateView(info.getStageGalleryUrl(), info.getStage().getMovieName(), info);
+        }
+    }
+
+    /**
+     * Opens the share dialog for this page's card. The dialog needs the stage, so a card without
+     * one is not shared.
+     */
+    public void shareCard() {
+        if (info.getStage() != null) {
+            new CardShareDialogFragment().show(mContext.getSupportFragmentManager(), "dialog",
+                    info.getStage(), info);
         }
     }
 

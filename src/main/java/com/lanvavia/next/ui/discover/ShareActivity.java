@@ -13,6 +13,7 @@ import com.lanvavia.next.R;
 import com.lanvavia.next.net.ResponseHandler;
 import com.lanvavia.next.net.RestClient;
 import com.lanvavia.next.net.api.StageNewList;
+import com.lanvavia.next.ui.card.CardDetailActivity;
 import com.lanvavia.next.ui.common.BaseActivity;
 import com.lanvavia.next.util.AccountUtils;
 import com.lanvavia.next.util.PixelUtil;

@@ -23,7 +23,7 @@ import com.lanvavia.next.ui.message.MessageFragment;
 import com.lanvavia.next.ui.movie.MovieSearchActivity;
 import com.lanvavia.next.util.AccountUtils;
 import com.lanvavia.next.util.L;
-import com.lanvavia.next.util.ShareHelper;
+import com.lanvavia.next.util.UmengHelper;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.UserInfo;
 import com.umeng.update.UmengUpdateAgent;
@@ -173,10 +173,10 @@ public class MainActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         L.v(TAG, "onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode);
-        ShareHelper.onActivityResult(mContext, requestCode, resultCode, data);
+        UmengHelper.onActivityResult(mContext, requestCode, resultCode, data);
 
         // Only an OK result for request 1005 restarts the app through SplashActivity. Every result
-        // first goes to ShareHelper.
+        // first goes to UmengHelper.
         if (requestCode == 1005 && resultCode == RESULT_OK) {
             startActivity(new Intent(mContext, SplashActivity.class));
             finish();

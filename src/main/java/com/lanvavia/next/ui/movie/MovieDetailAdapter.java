@@ -18,7 +18,7 @@ import com.lanvavia.next.model.StageInfo;
 import com.lanvavia.next.model.TagInfo;
 import com.lanvavia.next.model.TagWeiboInfo;
 import com.lanvavia.next.model.WeiboInfo;
-import com.lanvavia.next.ui.discover.CardDetailActivity;
+import com.lanvavia.next.ui.card.CardDetailActivity;
 import com.lanvavia.next.ui.stage.OnStageClickListener;
 import com.lanvavia.next.view.MarkView;
 import com.lanvavia.next.view.StageItemView;

@@ -22,7 +22,7 @@ import com.lanvavia.next.net.RestClient;
 import com.lanvavia.next.ui.common.BaseActivity;
 import com.lanvavia.next.util.AccountUtils;
 import com.lanvavia.next.util.L;
-import com.lanvavia.next.util.ShareHelper;
+import com.lanvavia.next.util.UmengHelper;
 import com.lanvavia.next.util.ToastUtils;
 import com.lanvavia.next.view.TopBar;
 
@@ -96,9 +96,9 @@ public class StagePagerActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		L.v(TAG, "onActivityResult, requestCode=" + requestCode
 				+ ", resultCode=" + resultCode);
-		// Forwards results to ShareHelper so share flows started from the pages receive their
+		// Forwards results to UmengHelper so share flows started from the pages receive their
 		// callbacks.
-		ShareHelper.onActivityResult(mContext, requestCode, resultCode, data);
+		UmengHelper.onActivityResult(mContext, requestCode, resultCode, data);
 	}
 
 	/**

@@ -15,8 +15,9 @@ import com.lanvavia.next.net.ResponseHandler;
 import com.lanvavia.next.net.RestClient;
 import com.lanvavia.next.ui.account.UserActivity;
 import com.lanvavia.next.ui.common.BaseActivity;
-import com.lanvavia.next.ui.discover.CardDetailActivity;
+import com.lanvavia.next.ui.card.CardDetailActivity;
 import com.lanvavia.next.ui.manage.ManageUserChangeActivity;
+import com.lanvavia.next.ui.movie.MovieDetail2Activity;
 import com.lanvavia.next.ui.tag.TagActivity;
 import com.lanvavia.next.util.AccountUtils;
 import com.lanvavia.next.util.ToastUtils;
@@ -84,12 +85,23 @@ public class WeiboHelper {
         activity.startActivity(intent);
     }
 
+    /**
+     * At least one of the two ids must be non-zero; MovieDetail2Activity throws otherwise.
+     */
+    public void startMovieDetail(int movieId, int doubanId, String movieName) {
+        Intent intent = new Intent(activity, MovieDetail2Activity.class);
+        intent.putExtra("movie_id", movieId);
+        intent.putExtra("douban_id", doubanId);
+        intent.putExtra("movie_name", movieName);
+        activity.startActivity(intent);
+    }
+
     public void startWeiboCreate(StageInfo stage) {
         startWeiboCreate(stage.getId(), stage.getPhotoGalleryUrl(), stage.getMovieName());
     }
 
     public void startWeiboCreate(int stageId, String imageUri, String movieName) {
-        Intent intent = new Intent(activity, WeiboEditActivity.class);
+        Intent intent = new Intent(activity, CardEditActivity.class);
         intent.putExtra("stage_id", stageId);
         intent.putExtra("image_uri", imageUri);
         intent.putExtra("movie_name", movieName);
@@ -376,7 +388,7 @@ public class WeiboHelper {
     }
 
     /**
-     * Both arguments are required. It reuses WeiboEditActivity with "is_edit_mode" set and passes
+     * Both arguments are required. It reuses CardEditActivity with "is_edit_mode" set and passes
      * the existing weibo. No "movie_name" extra is sent, unlike startWeiboCreate.
      */
     public void startWeiboEdit(StageInfo stage, WeiboInfo weibo) {
@@ -384,7 +396,7 @@ public class WeiboHelper {
             throw new NullPointerException("stage and weibo not be null");
         }
 
-        Intent intent = new Intent(activity, WeiboEditActivity.class);
+        Intent intent = new Intent(activity, CardEditActivity.class);
         intent.putExtra("is_edit_mode", true);
         intent.putExtra("stage_id", stage.getId());
         intent.putExtra("image_uri", stage.getPhotoGalleryUrl());

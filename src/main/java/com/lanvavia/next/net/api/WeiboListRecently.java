@@ -5,11 +5,11 @@ import com.lanvavia.next.net.BaseResponse;
 
 import java.util.List;
 
-public class WeiboListDiscover {
-    public static final String URL = "weibo/discover";
+public class WeiboListRecently {
+    public static final String URL = "weibo/list-recently";
 
     /**
-     * Declares its own models list instead of reusing WeiboListRecently.Response.
+     * The weibo list shape that the other weibo list requests reuse.
      */
     public static class Response extends BaseResponse {
         public List<WeiboInfo> models;

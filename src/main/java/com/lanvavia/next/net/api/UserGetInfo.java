@@ -1,0 +1,15 @@
+package com.lanvavia.next.net.api;
+
+import com.lanvavia.next.model.UserInfo;
+import com.lanvavia.next.net.BaseResponse;
+
+public class UserGetInfo {
+    public static final String URL = "user/info";
+
+    /**
+     * The requested user is read from model.
+     */
+    public static class Response extends BaseResponse {
+        public UserInfo model;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Umeng update SDK: told the result of an update check.
+package com.umeng.update;
+
+public interface UmengUpdateListener {
+    /** updateStatus is one of UmengUpdateAgent.STATUS_*. */
+    void onUpdateReturned(int updateStatus);
+}
