@@ -2,6 +2,12 @@ package com.lanvavia.next.host;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.lanvavia.next.model.UserInfo;
+import com.lanvavia.next.util.AccountUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
 import stub.backend.Backend;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +33,14 @@ public final class Host {
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
         return backend;
+    }
+
+    /** Signs in as one of the stand-in's seeded users (1 is the admin), as SettingsActivity would store it. */
+    public static UserInfo signIn(int userId, String username, boolean admin) {
+        UserInfo user = new Gson().fromJson("{\"id\":" + userId + ",\"username\":\"" + username
+                + "\",\"is_admin\":" + admin + "}", UserInfo.class);
+        AccountUtils.saveUserInfo(RuntimeEnvironment.getApplication(), user);
+        return user;
     }
 
     /** Runs the main looper for the given time, so that replies posted from other threads are handled. */
