@@ -84,6 +84,15 @@ public final class Backend {
         executor.shutdownNow();
     }
 
+    /** The shares counted by share/create so far, oldest first, each as "platform:weibo_id". */
+    public List<String> shares() {
+        List<String> list = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Share s : store.shares) list.add(s.platform + ":" + s.weiboId);
+        }
+        return list;
+    }
+
     /** Back to the seed data: everything created since, uploads included, is gone. */
     public void reset() {
         store.load();
@@ -486,6 +495,7 @@ public final class Backend {
         routes.put("tag-weibo/count", this::tagWeiboCount);
         routes.put("tag/search", this::tagSearch);
         routes.put("feed/list", this::feedList);
+        routes.put("share/create", this::shareCreate);
     }
 
     private Store.User signedIn(Params p) {
@@ -671,6 +681,17 @@ public final class Backend {
             default:
                 return fail("remove_type 只能是 0 或 1");
         }
+    }
+
+    /** Counts a share of a card ("save", "wechat", "moments", "weibo"), of a post when weibo_id is given. */
+    private JsonObject shareCreate(Params p) {
+        if (p.str("platform").isEmpty()) return fail("缺少分享平台");
+        Store.Share s = new Store.Share();
+        s.userId = p.num("user_id", 0);
+        s.weiboId = p.num("weibo_id", 0);
+        s.platform = p.str("platform");
+        store.shares.add(s);
+        return ok();
     }
 
     private JsonObject weiboSearch(Params p) {

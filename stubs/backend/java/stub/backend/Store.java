@@ -78,6 +78,12 @@ final class Store {
         int id, feedType, doubanId;
     }
 
+    /** A share counted by share/create: who shared which post (0 for none) to which platform. */
+    static final class Share {
+        int userId, weiboId;
+        String platform;
+    }
+
     /** A movie as the Douban site stand-in knows it. */
     static final class DoubanMovie {
         int id;
@@ -101,6 +107,7 @@ final class Store {
     final Map<Integer, Tag> tags = new LinkedHashMap<>();
     final Map<Integer, Hot> hots = new LinkedHashMap<>();
     final Map<Integer, Feed> feeds = new LinkedHashMap<>();
+    final List<Share> shares = new ArrayList<>();
     final Map<Integer, DoubanMovie> douban = new LinkedHashMap<>();
     final Map<String, DoubanPhoto> doubanPhotos = new HashMap<>();
     /** Stored images keyed by "bucket" + "/path". */
@@ -149,6 +156,7 @@ final class Store {
         }
         users.clear(); movies.clear(); stages.clear(); weibos.clear(); likes.clear(); comments.clear();
         tags.clear(); hots.clear(); feeds.clear(); douban.clear(); doubanPhotos.clear(); images.clear();
+        shares.clear();
         lastIds.clear();
         long now = now();
 
