@@ -58,7 +58,7 @@ public class WeiboDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void addCommentData(List<CommentInfo> comments) {
         this.comments.addAll(comments);
-        notifyItemRangeInserted(this.comments.size() - comments.size(), comments.size());
+        notifyItemRangeInserted(this.comments.size() - comments.size() + 1, comments.size());
     }
 
     @Override
