@@ -98,9 +98,14 @@ public class LoadView extends FrameLayout implements View.OnClickListener {
         showLoading(resId);
     }
 
+    /**
+     * Ends the loading state only (the icon shows only there). A no-data or no-network prompt
+     * stays: callers close in onFinish, which comes after the reply has shown that prompt.
+     */
     public void close() {
-        mRetryListener = null;
-        setVisibility(GONE);
+        if (mIconView.getVisibility() == VISIBLE) {
+            setVisibility(GONE);
+        }
     }
 
     public void noData(@StringRes int resId) {
