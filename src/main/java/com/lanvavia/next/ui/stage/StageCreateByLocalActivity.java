@@ -85,6 +85,7 @@ public class StageCreateByLocalActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
+                dismissLoadingDialog();
                 showUploadFailure();
             }
         });
@@ -109,7 +110,7 @@ public class StageCreateByLocalActivity extends BaseActivity {
 
             @Override
             public void onRightClick(View view) {
-                // The dialog is dismissed in onFinish of the create request.
+                // The dialog is dismissed when the upload fails, or in onFinish of the create request.
                 showLoadingDialog(R.string.uploading);
                 uploadHelper.uploadImage(imagePath);
             }

@@ -1,5 +1,7 @@
 package com.lanvavia.next.ui.weibo;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,7 +18,10 @@ import com.lanvavia.next.R;
 import com.lanvavia.next.ui.common.BaseActivity;
 import com.lanvavia.next.util.L;
 import com.lanvavia.next.util.PixelUtil;
+import com.lanvavia.next.util.ScreenshotUtil;
+import com.lanvavia.next.util.ToastUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
@@ -99,9 +104,24 @@ public class PhotoViewActivity extends BaseActivity {
         finish();
     }
 
+    /**
+     * Saves the picture of the page in view as the share dialogs save theirs; a page whose picture
+     * has not loaded yet saves nothing.
+     */
     @OnClick(R.id.save)
     void saveImage() {
-
+        PhotoView photoView = (PhotoView) mImagePager.findViewWithTag(mImagePager.getCurrentItem());
+        File imageFile = null;
+        if (photoView != null && photoView.getDrawable() instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) photoView.getDrawable()).getBitmap();
+            imageFile = ScreenshotUtil.saveScreenshot(bitmap, mContext);
+        }
+        if (imageFile != null) {
+            String message = String.format(getString(R.string.share_save_success), imageFile.getParent());
+            ToastUtils.shortT(mContext, message);
+        } else {
+            ToastUtils.shortT(mContext, R.string.share_save_failure);
+        }
     }
 
     @Override

@@ -18,11 +18,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,5 +64,23 @@ public class StageCreateByLocalActivityTest {
         assertEquals("file://" + picked.getPath(), edit.getStringExtra("image_uri"));
         assertEquals(320, edit.getIntExtra("image_width", 0));
         assertEquals(180, edit.getIntExtra("image_height", 0));
+    }
+
+    @Test
+    public void failedUploadClosesTheLoadingDialog() throws Exception {
+        File picked = new File(app.getCacheDir(), "notes.txt");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write("no picture".getBytes("UTF-8"));
+        }
+        Intent intent = new Intent(app, StageCreateByLocalActivity.class).putExtra("movie_id", 1)
+                .putExtra("image_path", picked.getPath());
+        StageCreateByLocalActivity activity =
+                Robolectric.buildActivity(StageCreateByLocalActivity.class, intent).setup().get();
+
+        ((TopBar) activity.findViewById(R.id.topbar)).getChildAt(1).performClick();
+        Host.settle(200);
+        assertEquals(app.getString(R.string.movie_add_stage_failure), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

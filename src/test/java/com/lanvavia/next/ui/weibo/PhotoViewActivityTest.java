@@ -1,6 +1,8 @@
 package com.lanvavia.next.ui.weibo;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,9 +11,11 @@ import android.widget.ImageView;
 import com.lanvavia.next.host.Host;
 import com.lanvavia.next.net.upyun.ImageUploadHelper;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,5 +89,22 @@ public class PhotoViewActivityTest {
         PhotoViewActivity again = open(images, 0);
         again.backView.performClick();
         assertTrue(again.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void saveWritesThePictureOfThePageInView() throws Exception {
+        PhotoViewActivity activity = open(uploaded(), 1);
+        assertTrue(Host.waitUntil(() -> page(activity).getDrawable() != null, 5000));
+
+        activity.saveView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片已保存到 "));
+        File saved = Collections.max(Arrays.asList(new File(toast.substring("图片已保存到 ".length())).listFiles()));
+        Bitmap picture = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(64, picture.getWidth());
+        assertEquals(48, picture.getHeight());
+        assertEquals(0xFFFDD835, picture.getPixel(0, 0));
     }
 }
