@@ -1,7 +1,6 @@
 package com.lanvavia.next.model;
 
 public class CommentInfo {
-    private int id;
     private UserInfo user;
     private String content;
     private long created_at;

@@ -4,12 +4,10 @@ package com.lanvavia.next.model;
  * A movie in one of the feed lists (cinema, internet, classics).
  */
 public class FeedInfo {
-    private int id;
     private int movie_id;
     private int douban_id;
     private String title;
     private String poster_url;
-    private int feed_type;
 
     public int getMovieId() {
         return movie_id;

@@ -4,7 +4,6 @@ package com.lanvavia.next.model;
  * A stage in the hot or the recent list.
  */
 public class HotInfo {
-    private int id;
     private StageInfo stage;
 
     public StageInfo getStage() {

@@ -4,7 +4,6 @@ package com.lanvavia.next.model;
  * A "liked your weibo" notice. user, avatar_url, username and verified describe the liker.
  */
 public class MessageInfo {
-    private int id;
     private UserInfo user;
     private String avatar_url;
     private String username;

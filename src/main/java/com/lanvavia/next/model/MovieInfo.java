@@ -6,7 +6,6 @@ public class MovieInfo implements Serializable {
     private int id;
     private String name;
     private int douban_id;
-    private String poster_url;
 
     public int getId() {
         return id;

@@ -4,7 +4,6 @@ package com.lanvavia.next.model;
  * A stage listed under a tag.
  */
 public class TagStageInfo {
-    private int tag_id;
     private StageInfo stage;
 
     public StageInfo getStage() {

@@ -11,7 +11,6 @@ import java.util.List;
  */
 public class BaseResponse {
     public int status;
-    public String message;
     public int pageCount;
     public List<Integer> likes;
 

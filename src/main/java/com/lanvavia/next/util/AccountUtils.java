@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.lanvavia.next.model.UserInfo;
 
 /**
@@ -27,12 +26,7 @@ public class AccountUtils {
         if (json == null) {
             return null;
         }
-        try {
-            return GSON.fromJson(json, UserInfo.class);
-        } catch (JsonParseException e) {
-            // An unreadable entry counts as signed out.
-            return null;
-        }
+        return GSON.fromJson(json, UserInfo.class);
     }
 
     public static boolean isAdmin(Context context) {

@@ -24,12 +24,6 @@ public class ImageSelectorUtils {
     public void startImagePick() {
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        if (intent.resolveActivity(activity.getPackageManager()) == null) {
-            // No gallery app answers ACTION_PICK; any app that can open images is offered instead.
-            intent = new Intent(Intent.ACTION_GET_CONTENT);
-            intent.setType("image/*");
-            intent.addCategory(Intent.CATEGORY_OPENABLE);
-        }
         activity.startActivityForResult(intent, REQUEST_CODE_PICK_IMAGE);
     }
 
@@ -47,24 +41,16 @@ public class ImageSelectorUtils {
         }
 
         String[] projection = {MediaStore.Images.Media.DATA};
-        Cursor cursor = null;
-        try {
-            cursor = context.getContentResolver().query(uri, projection, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                if (index >= 0) {
-                    return cursor.getString(index);
-                }
+        Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
+        String path = null;
+        if (cursor != null) {
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && index >= 0) {
+                path = cursor.getString(index);
             }
-        } catch (RuntimeException e) {
-            // A provider may refuse the query or not know the column.
-            L.w("ImageSelectorUtils", "getRealPathFromURI " + uri + ": " + e);
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
+            cursor.close();
         }
-        return null;
+        return path;
     }
 
     /**

@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.lanvavia.next.R;
 import com.lanvavia.next.util.PixelUtil;
 
-import java.util.List;
-
 /**
  * 下拉刷新 + RecyclerView + 加载更多。
  * The RecyclerView uses a GridLayoutManager whose column count comes from the XML attr
@@ -315,7 +313,7 @@ public class DRecyclerView extends SwipeRefreshLayout {
 
     /**
      * The caller's adapter plus one footer row. Item positions are the same in both, and the
-     * caller's change notifications are passed on unchanged.
+     * caller's data set changes and range inserts are passed on unchanged.
      */
     @SuppressWarnings("unchecked")
     private class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -331,35 +329,13 @@ public class DRecyclerView extends SwipeRefreshLayout {
             }
 
             @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                notifyItemRangeChanged(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                notifyItemRangeChanged(positionStart, itemCount, payload);
-            }
-
-            @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 notifyItemRangeInserted(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart, itemCount);
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                // RecyclerView only moves single items.
-                notifyItemMoved(fromPosition, toPosition);
             }
         };
 
         FooterAdapter(RecyclerView.Adapter inner) {
             mInner = inner;
-            setHasStableIds(inner.hasStableIds());
             mInner.registerAdapterDataObserver(mObserver);
         }
 
@@ -378,11 +354,6 @@ public class DRecyclerView extends SwipeRefreshLayout {
         }
 
         @Override
-        public long getItemId(int position) {
-            return position == mInner.getItemCount() ? Long.MIN_VALUE : mInner.getItemId(position);
-        }
-
-        @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (viewType == TYPE_FOOTER) {
                 return createFooter(parent);
@@ -397,54 +368,6 @@ public class DRecyclerView extends SwipeRefreshLayout {
             } else {
                 mInner.onBindViewHolder(holder, position);
             }
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
-            if (holder instanceof FooterViewHolder) {
-                bindFooter((FooterViewHolder) holder);
-            } else {
-                mInner.onBindViewHolder(holder, position, payloads);
-            }
-        }
-
-        @Override
-        public void onViewRecycled(RecyclerView.ViewHolder holder) {
-            if (!(holder instanceof FooterViewHolder)) {
-                mInner.onViewRecycled(holder);
-            }
-        }
-
-        @Override
-        public boolean onFailedToRecycleView(RecyclerView.ViewHolder holder) {
-            if (holder instanceof FooterViewHolder) {
-                return false;
-            }
-            return mInner.onFailedToRecycleView(holder);
-        }
-
-        @Override
-        public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-            if (!(holder instanceof FooterViewHolder)) {
-                mInner.onViewAttachedToWindow(holder);
-            }
-        }
-
-        @Override
-        public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-            if (!(holder instanceof FooterViewHolder)) {
-                mInner.onViewDetachedFromWindow(holder);
-            }
-        }
-
-        @Override
-        public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-            mInner.onAttachedToRecyclerView(recyclerView);
-        }
-
-        @Override
-        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
-            mInner.onDetachedFromRecyclerView(recyclerView);
         }
     }
 }

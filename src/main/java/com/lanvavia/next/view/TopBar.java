@@ -24,8 +24,7 @@ import com.lanvavia.next.util.PixelUtil;
 
 /**
  * 页面顶部标题栏：左侧按钮（默认为返回）、居中标题、右侧图标或文字按钮。
- * XML attrs (styleable TopBar): tbTitle, tbLeftIcon, tbRightIcon, tbRightText, tbShowLeft,
- * tbShowRight.
+ * XML attrs (styleable TopBar): tbTitle, tbRightText, tbShowLeft, tbShowRight.
  */
 public class TopBar extends RelativeLayout implements View.OnClickListener {
 
@@ -55,18 +54,8 @@ public class TopBar extends RelativeLayout implements View.OnClickListener {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TopBar, defStyleAttr, 0);
         mTitleView.setText(a.getText(R.styleable.TopBar_tbTitle));
-        int leftIcon = a.getResourceId(R.styleable.TopBar_tbLeftIcon, 0);
-        if (leftIcon != 0) {
-            mLeftView.setImageDrawable(AppCompatResources.getDrawable(context, leftIcon));
-        } else {
-            mLeftView.setImageDrawable(getBackIcon(context));
-        }
-        int rightIcon = a.getResourceId(R.styleable.TopBar_tbRightIcon, 0);
-        if (rightIcon != 0) {
-            setRightIcon(rightIcon);
-        } else {
-            setRightText(a.getText(R.styleable.TopBar_tbRightText));
-        }
+        mLeftView.setImageDrawable(getBackIcon(context));
+        setRightText(a.getText(R.styleable.TopBar_tbRightText));
         showLeftView(a.getBoolean(R.styleable.TopBar_tbShowLeft, true));
         showRightView(a.getBoolean(R.styleable.TopBar_tbShowRight, true));
         a.recycle();

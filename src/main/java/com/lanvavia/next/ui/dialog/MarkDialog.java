@@ -139,10 +139,6 @@ public class MarkDialog extends NoFrameDialog implements View.OnClickListener {
     }
 
     private void share() {
-        if (mStageView == null || mStageView.getWidth() <= 0 || mStageView.getHeight() <= 0) {
-            dismiss();
-            return;
-        }
         // The shared picture shows the mark as it normally looks, not selected.
         if (mMarkView != null) {
             mMarkView.unselect();

@@ -60,7 +60,7 @@ public class MovieDetail2Adapter extends RecyclerView.Adapter<MovieDetail2Adapte
         StageInfo info = stages.get(position);
         ImageLoader.getInstance().displayImage(info.getPhotoThumbUrl(), holder.stageView);
         // The count badge is hidden when the stage has no cards.
-        if (info.getWeibos() != null && info.getWeibos().size() > 0) {
+        if (info.getWeibos().size() > 0) {
             holder.marksView.setVisibility(View.VISIBLE);
             holder.marksView.setText(String.valueOf(info.getWeibos().size()));
         } else {

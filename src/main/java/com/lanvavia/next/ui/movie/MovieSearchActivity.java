@@ -141,13 +141,6 @@ public class MovieSearchActivity extends BaseActivity {
         });
     }
 
-    @Override
-    public void finish() {
-        super.finish();
-        // Callers open this screen with a fade in, so it fades out the same way.
-        overridePendingTransition(0, R.anim.fade_out);
-    }
-
     private void showHistory() {
         currentQuery = null;
         showHistory = true;

@@ -115,13 +115,6 @@ public class TagSearchActivity extends BaseActivity {
         });
     }
 
-    @Override
-    public void finish() {
-        super.finish();
-        // The caller opens this screen without an animation, so it closes without one too.
-        overridePendingTransition(0, 0);
-    }
-
     private void searchTags(final String query) {
         RequestParams params = new RequestParams();
         params.put("title", query);
