@@ -52,7 +52,7 @@ public final class Backend {
     }
 
     private Backend(int port) throws IOException {
-        store = new Store(Store.defaultSeedPath());
+        store = new Store();
         store.load();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
@@ -98,11 +98,6 @@ public final class Backend {
         store.load();
     }
 
-    public static void main(String[] args) {
-        Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
-        System.out.println("stub backend listening on port " + backend.port());
-    }
-
     // ------------------------------------------------------------------ HTTP plumbing
 
     private void handle(HttpExchange ex) throws IOException {
@@ -110,7 +105,7 @@ public final class Backend {
             String host = host(ex);
             if (host.equals("movie.douban.com")) {
                 Douban.page(ex, store);
-            } else if (host.endsWith(".douban.com") || host.endsWith(".doubanio.com")) {
+            } else if (host.endsWith(".douban.com")) {
                 Douban.image(ex, store);
             } else if (host.equals("v0.api.upyun.com")) {
                 Images.upload(ex, store);
@@ -196,7 +191,7 @@ public final class Backend {
         int status = 200;
         if (endpoint == null) {
             status = 404;
-            reply = fail("没有这个接口: " + path);
+            reply = fail();
         } else {
             synchronized (store) {
                 reply = endpoint.call(new Params(params));
@@ -232,7 +227,6 @@ public final class Backend {
     private static JsonObject ok() {
         JsonObject o = new JsonObject();
         o.addProperty("status", 1);
-        o.addProperty("message", "ok");
         return o;
     }
 
@@ -242,10 +236,9 @@ public final class Backend {
         return o;
     }
 
-    private static JsonObject fail(String message) {
+    private static JsonObject fail() {
         JsonObject o = new JsonObject();
         o.addProperty("status", 0);
-        o.addProperty("message", message);
         return o;
     }
 
@@ -255,7 +248,7 @@ public final class Backend {
      * defaultSize <= 0 the whole list is one page unless "per-page" is given.
      */
     private static <T> List<T> slice(List<T> all, Params p, int defaultSize, JsonObject reply) {
-        int size = p.num("per-page", p.num("page_size", defaultSize > 0 ? defaultSize : Math.max(1, all.size())));
+        int size = p.num("per-page", defaultSize > 0 ? defaultSize : Math.max(1, all.size()));
         size = Math.max(1, Math.min(size, Math.max(MAX_PAGE_SIZE, defaultSize)));
         int page = Math.max(1, p.num("page", 1));
         reply.addProperty("pageCount", (all.size() + size - 1) / size);
@@ -336,7 +329,6 @@ public final class Backend {
         o.addProperty("id", m.id);
         o.addProperty("name", m.name);
         o.addProperty("douban_id", m.doubanId);
-        o.addProperty("poster_url", pictureUrl(m.poster));
         return o;
     }
 
@@ -351,14 +343,11 @@ public final class Backend {
         o.addProperty("id", s.id);
         o.addProperty("movie_id", s.movieId);
         o.addProperty("movie_name", movieName(s.movieId));
-        o.addProperty("photo", s.photo);
         o.addProperty("photo_gallery_url", imageUrl(Store.STAGE_BUCKET, s.photo, "gallery"));
         o.addProperty("photo_thumb_url", imageUrl(Store.STAGE_BUCKET, s.photo, "thumb"));
         o.addProperty("photo_thumbwide_url", imageUrl(Store.STAGE_BUCKET, s.photo, "thumbwide"));
         o.addProperty("width", s.width);
         o.addProperty("height", s.height);
-        o.addProperty("created_by", s.createdBy);
-        o.addProperty("created_at", s.createdAt);
         JsonArray weibos = new JsonArray();
         if (withWeibos) {
             for (Store.Weibo w : store.weibosOfStage(s.id)) weibos.add(weiboJson(w, viewer, false));
@@ -389,8 +378,6 @@ public final class Backend {
             Store.Tag t = store.tags.get(tagId);
             if (t == null) continue;
             JsonObject link = new JsonObject();
-            link.addProperty("tag_id", t.id);
-            link.addProperty("weibo_id", w.id);
             link.add("tag", tagJson(t));
             tags.add(link);
         }
@@ -415,19 +402,14 @@ public final class Backend {
         return o;
     }
 
-    private JsonObject hotJson(int id, Store.Stage s, int viewer) {
+    private JsonObject hotJson(Store.Stage s, int viewer) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("stage_id", s.id);
         o.add("stage", stageJson(s, viewer, true));
         return o;
     }
 
     private JsonObject commentJson(Store.Comment c) {
         JsonObject o = new JsonObject();
-        o.addProperty("id", c.id);
-        o.addProperty("weibo_id", c.weiboId);
-        o.addProperty("user_id", c.userId);
         o.add("user", userJson(c.userId));
         o.addProperty("content", c.content);
         o.addProperty("created_at", c.createdAt);
@@ -439,7 +421,6 @@ public final class Backend {
         Store.Weibo w = store.weibos.get(l.weiboId);
         JsonObject liker = userJson(l.userId);
         JsonObject o = new JsonObject();
-        o.addProperty("id", l.id);
         o.add("user", liker);
         o.add("avatar_url", liker.get("avatar_url"));
         o.add("username", liker.get("username"));
@@ -454,13 +435,11 @@ public final class Backend {
         Store.DoubanMovie d = store.douban.get(f.doubanId);
         Store.Movie m = store.movieByDouban(f.doubanId);
         JsonObject o = new JsonObject();
-        o.addProperty("id", f.id);
         o.addProperty("movie_id", m != null ? m.id : 0);
         o.addProperty("douban_id", f.doubanId);
         o.addProperty("title", m != null ? m.name : d != null ? d.title : "");
         o.addProperty("poster_url", m != null ? pictureUrl(m.poster)
                 : d != null && d.poster != null ? Douban.photoUrl("s_ratio_poster", d.poster) : "");
-        o.addProperty("feed_type", f.feedType);
         return o;
     }
 
@@ -504,13 +483,13 @@ public final class Backend {
 
     private JsonObject userInfo(Params p) {
         Store.User u = store.users.get(p.num("user_id", 0));
-        return u == null ? fail("用户不存在") : ok(userJson(u));
+        return u == null ? fail() : ok(userJson(u));
     }
 
     /** Finds the account of a sign-in service (platform + uid), or opens one. */
     private JsonObject userLogin(Params p) {
         String platform = p.str("platform"), uid = p.str("uid");
-        if (platform.isEmpty() || uid.isEmpty()) return fail("缺少登录平台或账号");
+        if (platform.isEmpty() || uid.isEmpty()) return fail();
         for (Store.User u : store.users.values()) {
             if (platform.equals(u.platform) && uid.equals(u.uid)) return ok(userJson(u));
         }
@@ -527,16 +506,16 @@ public final class Backend {
 
     /** An admin takes over another account: a post's author (weibo_id) or a user (target_id). */
     private JsonObject userSwitch(Params p) {
-        if (!store.isAdmin(p.num("user_id", 0))) return fail("只有管理员可以切换用户");
+        if (!store.isAdmin(p.num("user_id", 0))) return fail();
         Store.User target;
         if (p.num("weibo_id", -1) > 0) {
             Store.Weibo w = store.weibos.get(p.num("weibo_id", -1));
-            if (w == null) return fail("内容不存在");
+            if (w == null) return fail();
             target = store.users.get(w.userId);
         } else {
             target = store.users.get(p.num("target_id", 0));
         }
-        return target == null ? fail("用户不存在") : ok(userJson(target));
+        return target == null ? fail() : ok(userJson(target));
     }
 
     private JsonObject userCreateWeiboList(Params p) {
@@ -578,10 +557,10 @@ public final class Backend {
      */
     private JsonObject weiboCreate(Params p) {
         Store.User user = signedIn(p);
-        if (user == null) return fail("请先登录");
+        if (user == null) return fail();
         boolean legacy = p.has("body") || p.has("topic_name") || p.has("x");
         Store.Stage stage = store.stages.get(p.num("stage_id", 0));
-        if (!store.visible(stage)) return fail("剧照不存在");
+        if (!store.visible(stage)) return fail();
         String content = legacy ? p.str("body") : p.str("content");
         List<String> titles = new ArrayList<>();
         if (legacy) {
@@ -594,9 +573,9 @@ public final class Backend {
                 if (!t.isEmpty() && !dup) titles.add(t);
             }
         }
-        if (titles.size() > MAX_TAGS) return fail("最多五个标签");
-        if (content.isEmpty() && (legacy || titles.isEmpty())) return fail("内容不能为空");
-        if (content.length() > (legacy ? 140 : 1000)) return fail("内容太长");
+        if (titles.size() > MAX_TAGS) return fail();
+        if (content.isEmpty() && (legacy || titles.isEmpty())) return fail();
+        if (content.length() > (legacy ? 140 : 1000)) return fail();
         Store.Weibo w = new Store.Weibo();
         w.id = store.nextId("weibo");
         w.userId = user.id;
@@ -632,23 +611,21 @@ public final class Backend {
     /** "Not for me": records a pass, and takes back the user's like if there was one. */
     private JsonObject weiboDown(Params p) {
         Store.User user = signedIn(p);
-        if (user == null) return fail("请先登录");
+        if (user == null) return fail();
         Store.Weibo w = store.weibos.get(p.num("weibo_id", 0));
-        if (!store.visible(w)) return fail("内容不存在");
+        if (!store.visible(w)) return fail();
         w.passedBy.add(user.id);
         Store.Like like = store.findLike(user.id, w.id);
         if (like != null) store.likes.remove(like.id);
-        JsonObject reply = ok();
-        reply.addProperty("like_count", store.likeCount(w.id));
-        return reply;
+        return ok();
     }
 
     /** operation 1 likes the post (notifying its author), 0 takes the like back. */
     private JsonObject weiboUp(Params p) {
         Store.User user = signedIn(p);
-        if (user == null) return fail("请先登录");
+        if (user == null) return fail();
         Store.Weibo w = store.weibos.get(p.num("weibo_id", 0));
-        if (!store.visible(w)) return fail("内容不存在");
+        if (!store.visible(w)) return fail();
         int operation = p.num("operation", -1);
         Store.Like like = store.findLike(user.id, w.id);
         if (operation == 1) {
@@ -656,36 +633,34 @@ public final class Backend {
         } else if (operation == 0) {
             if (like != null) store.likes.remove(like.id);
         } else {
-            return fail("operation 只能是 1 (赞) 或 0 (取消赞)");
+            return fail();
         }
-        JsonObject reply = ok();
-        reply.addProperty("like_count", store.likeCount(w.id));
-        return reply;
+        return ok();
     }
 
     /** remove_type 0: the author deletes the post; 1: an admin blocks it. */
     private JsonObject weiboRemove(Params p) {
         Store.User user = signedIn(p);
-        if (user == null) return fail("请先登录");
+        if (user == null) return fail();
         Store.Weibo w = store.weibos.get(p.num("weibo_id", 0));
-        if (w == null) return fail("内容不存在");
+        if (w == null) return fail();
         switch (p.num("remove_type", -1)) {
             case 0:
-                if (w.userId != user.id) return fail("只能删除自己的内容");
+                if (w.userId != user.id) return fail();
                 store.deleteWeibo(w.id);
                 return ok();
             case 1:
-                if (!user.admin) return fail("只有管理员可以屏蔽内容");
+                if (!user.admin) return fail();
                 w.blocked = true;
                 return ok();
             default:
-                return fail("remove_type 只能是 0 或 1");
+                return fail();
         }
     }
 
     /** Counts a share of a card ("save", "wechat", "moments", "weibo"), of a post when weibo_id is given. */
     private JsonObject shareCreate(Params p) {
-        if (p.str("platform").isEmpty()) return fail("缺少分享平台");
+        if (p.str("platform").isEmpty()) return fail();
         Store.Share s = new Store.Share();
         s.userId = p.num("user_id", 0);
         s.weiboId = p.num("weibo_id", 0);
@@ -696,7 +671,7 @@ public final class Backend {
 
     private JsonObject weiboSearch(Params p) {
         String text = p.str("content").toLowerCase();
-        if (text.isEmpty()) return fail("请输入搜索内容");
+        if (text.isEmpty()) return fail();
         int viewer = p.num("user_id", 0);
         List<Store.Weibo> all = new ArrayList<>();
         for (Store.Weibo w : store.weibos.values()) {
@@ -736,19 +711,17 @@ public final class Backend {
     /** An admin recommends a post on a still: the still joins hot/list, the post weibo/list-recommend. */
     private JsonObject hotCreate(Params p) {
         Store.User user = signedIn(p);
-        if (user == null || !user.admin) return fail("只有管理员可以推荐");
+        if (user == null || !user.admin) return fail();
         Store.Stage stage = store.stages.get(p.num("stage_id", 0));
-        if (!store.visible(stage)) return fail("剧照不存在");
+        if (!store.visible(stage)) return fail();
         int weiboId = p.num("weibo_id", 0);
         if (weiboId > 0) {
             Store.Weibo w = store.weibos.get(weiboId);
-            if (!store.visible(w) || w.stageId != stage.id) return fail("这张剧照上没有这条内容");
+            if (!store.visible(w) || w.stageId != stage.id) return fail();
         }
         for (Store.Hot h : store.hots.values()) {
             if (h.stageId == stage.id && h.weiboId == Math.max(0, weiboId)) {
-                JsonObject reply = ok();
-                reply.addProperty("message", "已经推荐过了");
-                return reply;
+                return ok();
             }
         }
         Store.Hot h = new Store.Hot();
@@ -775,14 +748,14 @@ public final class Backend {
         for (Store.Hot h : page) {
             Store.Stage s = store.stages.get(h.stageId);
             stages.add(s);
-            models.add(hotJson(h.id, s, viewer));
+            models.add(hotJson(s, viewer));
         }
         reply.add("models", models);
         reply.add("likes", likes(viewer, weibosOfStages(stages)));
         return reply;
     }
 
-    /** The newest stills (as HotInfo items whose id is the still's id). */
+    /** The newest stills (as HotInfo items). */
     private JsonObject newStageList(Params p) {
         int viewer = p.num("user_id", 0);
         List<Store.Stage> all = new ArrayList<>();
@@ -793,7 +766,7 @@ public final class Backend {
         JsonObject reply = ok();
         List<Store.Stage> page = slice(all, p, DEFAULT_PAGE_SIZE, reply);
         JsonArray models = new JsonArray();
-        for (Store.Stage s : page) models.add(hotJson(s.id, s, viewer));
+        for (Store.Stage s : page) models.add(hotJson(s, viewer));
         reply.add("models", models);
         reply.add("likes", likes(viewer, weibosOfStages(page)));
         return reply;
@@ -802,7 +775,7 @@ public final class Backend {
     /** Comments on a post, newest first. */
     private JsonObject commentList(Params p) {
         Store.Weibo w = store.weibos.get(p.num("weibo_id", 0));
-        if (!store.visible(w)) return fail("内容不存在");
+        if (!store.visible(w)) return fail();
         List<Store.Comment> all = new ArrayList<>();
         for (Store.Comment c : store.comments.values()) {
             if (c.weiboId == w.id) all.add(c);
@@ -817,16 +790,14 @@ public final class Backend {
 
     private JsonObject commentCreate(Params p) {
         Store.User user = signedIn(p);
-        if (user == null) return fail("请先登录");
+        if (user == null) return fail();
         Store.Weibo w = store.weibos.get(p.num("weibo_id", 0));
-        if (!store.visible(w)) return fail("内容不存在");
+        if (!store.visible(w)) return fail();
         String content = p.str("content");
-        if (content.isEmpty()) return fail("评论不能为空");
-        if (content.length() > 500) return fail("评论太长");
-        Store.Comment c = store.addComment(user.id, w.id, content, Store.now());
-        JsonObject reply = ok(commentJson(c));
-        reply.addProperty("comment_count", store.commentCount(w.id));
-        return reply;
+        if (content.isEmpty()) return fail();
+        if (content.length() > 500) return fail();
+        store.addComment(user.id, w.id, content, Store.now());
+        return ok();
     }
 
     /** Likes other users gave the user's posts, newest first. */
@@ -848,20 +819,20 @@ public final class Backend {
     /** A still from an uploaded picture (photo = path in the stage bucket, or its full URL). */
     private JsonObject stageCreate(Params p) {
         Store.User user = signedIn(p);
-        if (user == null) return fail("请先登录");
+        if (user == null) return fail();
         Store.Movie movie = store.movies.get(p.num("movie_id", 0));
-        if (movie == null) return fail("电影不存在");
+        if (movie == null) return fail();
         String photo = p.str("photo");
         String prefix = "http://" + Store.STAGE_BUCKET + ".b0.upaiyun.com";
         if (photo.toLowerCase().startsWith(prefix)) photo = photo.substring(prefix.length());
-        if (photo.isEmpty() || photo.matches("(?i)https?://.*")) return fail("图片地址不对");
+        if (photo.isEmpty() || photo.matches("(?i)https?://.*")) return fail();
         photo = Store.normalizePath(photo.replaceFirst("!.*$", ""));
         byte[] bytes = store.image(Store.STAGE_BUCKET, photo);
-        if (bytes == null) return fail("图片还没有上传");
+        if (bytes == null) return fail();
         int width = p.num("width", 0), height = p.num("height", 0);
         if (width <= 0 || height <= 0) {
             int[] size = Images.size(bytes);
-            if (size == null) return fail("读不出图片尺寸");
+            if (size == null) return fail();
             width = size[0];
             height = size[1];
         }
@@ -871,11 +842,11 @@ public final class Backend {
     /** A still from a Douban photo URL: the picture is copied to the stage bucket, its size read. */
     private JsonObject stageCreateFromDouban(Params p) {
         Store.User user = signedIn(p);
-        if (user == null) return fail("请先登录");
+        if (user == null) return fail();
         Store.Movie movie = store.movies.get(p.num("movie_id", 0));
-        if (movie == null) return fail("电影不存在");
+        if (movie == null) return fail();
         Store.DoubanPhoto photo = Douban.photoOf(store, p.str("photo"));
-        if (photo == null) return fail("豆瓣上没有这张图片");
+        if (photo == null) return fail();
         String path = "/douban/p" + photo.id + ".jpg";
         for (Store.Stage s : store.stages.values()) {
             if (s.movieId == movie.id && s.photo.equals(path) && store.visible(s)) {
@@ -884,7 +855,7 @@ public final class Backend {
         }
         byte[] bytes = store.doubanImage(photo.id, path);
         int[] size = Images.size(bytes);
-        if (size == null) return fail("读不出图片尺寸");
+        if (size == null) return fail();
         store.images.put(Store.STAGE_BUCKET + path, bytes);
         return ok(stageJson(newStage(movie.id, path, size[0], size[1], user.id), user.id, true));
     }
@@ -904,9 +875,9 @@ public final class Backend {
 
     private JsonObject stageBlock(Params p) {
         Store.User user = signedIn(p);
-        if (user == null || !user.admin) return fail("只有管理员可以屏蔽剧照");
+        if (user == null || !user.admin) return fail();
         Store.Stage s = store.stages.get(p.num("stage_id", 0));
-        if (s == null) return fail("剧照不存在");
+        if (s == null) return fail();
         s.blocked = true;
         return ok();
     }
@@ -915,7 +886,7 @@ public final class Backend {
     private JsonObject stageList(Params p) {
         int viewer = p.num("user_id", 0);
         Store.Movie movie = store.movies.get(p.num("movie_id", 0));
-        if (movie == null) return fail("电影不存在");
+        if (movie == null) return fail();
         List<Store.Stage> all = new ArrayList<>();
         for (Store.Stage s : store.stages.values()) {
             if (s.movieId == movie.id && store.visible(s)) all.add(s);
@@ -936,7 +907,7 @@ public final class Backend {
         Store.Movie m = store.movieByDouban(doubanId);
         if (m == null) {
             Store.DoubanMovie d = store.douban.get(doubanId);
-            if (d == null) return fail("豆瓣上没有这部电影");
+            if (d == null) return fail();
             m = new Store.Movie();
             m.id = store.nextId("movie");
             m.doubanId = d.id;
@@ -953,14 +924,14 @@ public final class Backend {
 
     private JsonObject movieInfo(Params p) {
         Store.Movie m = store.movies.get(p.num("movie_id", 0));
-        return m == null ? fail("电影不存在") : ok(movieJson(m));
+        return m == null ? fail() : ok(movieJson(m));
     }
 
     /** Stills that have a post with the tag, latest such post first. */
     private JsonObject tagStageList(Params p) {
         int viewer = p.num("user_id", 0);
         Store.Tag tag = store.tags.get(p.num("tag_id", 0));
-        if (tag == null) return fail("标签不存在");
+        if (tag == null) return fail();
         List<Store.Weibo> tagged = new ArrayList<>();
         for (Store.Weibo w : store.weibos.values()) {
             if (store.visible(w) && w.tagIds.contains(tag.id)) tagged.add(w);
@@ -972,7 +943,6 @@ public final class Backend {
         JsonArray models = new JsonArray();
         for (Store.Stage s : slice(new ArrayList<>(stages), p, DEFAULT_PAGE_SIZE, reply)) {
             JsonObject o = new JsonObject();
-            o.addProperty("tag_id", tag.id);
             o.add("stage", stageJson(s, viewer, true));
             models.add(o);
         }
@@ -1021,7 +991,7 @@ public final class Backend {
     /** Movie feeds: 1 in cinemas, 2 on the internet, 3 classics. */
     private JsonObject feedList(Params p) {
         int type = p.num("feed_type", 0);
-        if (type < 1 || type > 3) return fail("feed_type 只能是 1、2 或 3");
+        if (type < 1 || type > 3) return fail();
         List<Store.Feed> all = new ArrayList<>();
         for (Store.Feed f : store.feeds.values()) {
             if (f.feedType == type) all.add(f);

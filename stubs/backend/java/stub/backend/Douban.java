@@ -69,8 +69,7 @@ final class Douban {
         List<Store.DoubanMovie> found = new ArrayList<>();
         if (!needle.isEmpty()) {
             for (Store.DoubanMovie d : store.douban.values()) {
-                if (d.title.toLowerCase().contains(needle) || d.originalTitle.toLowerCase().contains(needle)
-                        || String.valueOf(d.id).equals(needle)) {
+                if (d.title.toLowerCase().contains(needle) || d.originalTitle.toLowerCase().contains(needle)) {
                     found.add(d);
                 }
             }

@@ -188,12 +188,12 @@ final class Images {
      */
     static void upload(HttpExchange ex, Store store) throws IOException {
         if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-            uploadReply(ex, 405, "method not allowed", null, null);
+            uploadReply(ex, 405, null);
             return;
         }
         Multipart form = Multipart.parse(ex);
         if (form == null) {
-            uploadReply(ex, 400, "need multipart/form-data", null, null);
+            uploadReply(ex, 400, null);
             return;
         }
         String policyText = form.text("policy");
@@ -202,22 +202,22 @@ final class Images {
             policy = JsonParser.parseString(new String(Base64.getDecoder().decode(policyText.trim()),
                     StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
-            uploadReply(ex, 400, "policy is missing or malformed", null, null);
+            uploadReply(ex, 400, null);
             return;
         }
         String pathBucket = ex.getRequestURI().getPath().replaceAll("^/+|/+$", "");
         String bucket = policy.has("bucket") ? policy.get("bucket").getAsString() : pathBucket;
         if (bucket.isEmpty() || (!pathBucket.isEmpty() && !pathBucket.equals(bucket))) {
-            uploadReply(ex, 401, "bucket in policy and url differ", null, null);
+            uploadReply(ex, 401, null);
             return;
         }
         if (!policy.has("expiration") || policy.get("expiration").getAsLong() < Store.now()) {
-            uploadReply(ex, 401, "authorization has expired", null, null);
+            uploadReply(ex, 401, null);
             return;
         }
         Multipart.Part file = form.parts.get("file");
         if (file == null || file.data.length == 0) {
-            uploadReply(ex, 400, "file is missing", null, null);
+            uploadReply(ex, 400, null);
             return;
         }
         String saveKey = policy.has("save-key") ? policy.get("save-key").getAsString()
@@ -226,22 +226,14 @@ final class Images {
         synchronized (store) {
             store.images.put(bucket + path, file.data);
         }
-        uploadReply(ex, 200, "ok", path, size(file.data));
+        uploadReply(ex, 200, path);
     }
 
-    private static void uploadReply(HttpExchange ex, int code, String message, String url, int[] size)
-            throws IOException {
+    private static void uploadReply(HttpExchange ex, int code, String url) throws IOException {
         JsonObject o = new JsonObject();
         o.addProperty("code", code);
-        o.addProperty("message", message);
-        o.addProperty("time", Store.now());
         if (url != null) {
             o.addProperty("url", url);
-        }
-        if (size != null) {
-            o.addProperty("image-width", size[0]);
-            o.addProperty("image-height", size[1]);
-            o.addProperty("image-frames", 1);
         }
         Backend.send(ex, code, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
@@ -251,7 +243,6 @@ final class Images {
         String name = fileName == null ? "" : fileName.replaceAll(".*[/\\\\]", "");
         int dot = name.lastIndexOf('.');
         String suffix = dot >= 0 ? name.substring(dot) : "";
-        String base = dot >= 0 ? name.substring(0, dot) : name;
         return template
                 .replace("{year}", new SimpleDateFormat("yyyy").format(now))
                 .replace("{mon}", new SimpleDateFormat("MM").format(now))
@@ -260,8 +251,6 @@ final class Images {
                 .replace("{min}", new SimpleDateFormat("mm").format(now))
                 .replace("{sec}", new SimpleDateFormat("ss").format(now))
                 .replace("{random32}", UUID.randomUUID().toString().replace("-", ""))
-                .replace("{random}", UUID.randomUUID().toString().replace("-", "").substring(0, 16))
-                .replace("{filename}", base)
                 .replace("{.suffix}", suffix);
     }
 

@@ -115,16 +115,7 @@ final class Store {
 
     private final Map<String, Integer> lastIds = new HashMap<>();
 
-    private final Path seedPath;
-
-    Store(Path seedPath) {
-        this.seedPath = seedPath;
-    }
-
-    static Path defaultSeedPath() {
-        String p = System.getProperty("stub.seed");
-        return Paths.get(p != null && !p.isEmpty() ? p : "stubs/backend/seed.json");
-    }
+    private final Path seedPath = Paths.get("stubs/backend/seed.json");
 
     static long now() {
         return System.currentTimeMillis() / 1000;

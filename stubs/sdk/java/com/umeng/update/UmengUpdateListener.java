@@ -2,6 +2,4 @@
 package com.umeng.update;
 
 public interface UmengUpdateListener {
-    /** updateStatus is one of UmengUpdateAgent.STATUS_*. */
-    void onUpdateReturned(int updateStatus);
 }

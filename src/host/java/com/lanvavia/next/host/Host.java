@@ -25,7 +25,7 @@ public final class Host {
     /** Starts the stand-in once on a free port (or resets its data), and points the settings at it. */
     public static synchronized Backend startStandIn() {
         if (backend == null) {
-            backend = Backend.start(Integer.getInteger("stub.port", 0));
+            backend = Backend.start(0);
         } else {
             backend.reset();
         }

@@ -2,13 +2,4 @@
 package com.umeng.socialize.bean;
 
 public class MultiStatus {
-    private final int mStatusCode;
-
-    public MultiStatus(int statusCode) {
-        mStatusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return mStatusCode;
-    }
 }

@@ -2,14 +2,4 @@
 package com.umeng.socialize.bean;
 
 public class SocializeEntity {
-    private final String mDescriptor;
-
-    public SocializeEntity(String descriptor) {
-        mDescriptor = descriptor;
-    }
-
-    /** The descriptor of the service that made the callback. */
-    public String getDescriptor() {
-        return mDescriptor;
-    }
 }

@@ -64,14 +64,14 @@ public class UMSocialService {
             sPostedShares.add(new PostedShare(mDescriptor, platform,
                     mShareImage != null ? mShareImage.getPath() : null));
         }
-        listener.onComplete(platform, STATUS_OK, new SocializeEntity(mDescriptor));
+        listener.onComplete(platform, STATUS_OK, new SocializeEntity());
     }
 
     /** Reports the follow done for all uids; nothing is sent. */
     public void follow(Context context, SHARE_MEDIA platform, SocializeListeners.MulStatusListener listener,
                        String... uids) {
         listener.onStart();
-        listener.onComplete(new MultiStatus(STATUS_OK), STATUS_OK, new SocializeEntity(mDescriptor));
+        listener.onComplete(new MultiStatus(), STATUS_OK, new SocializeEntity());
     }
 
     /**
