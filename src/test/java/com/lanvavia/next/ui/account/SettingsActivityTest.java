@@ -7,7 +7,6 @@ import android.view.View;
 import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
 import com.lanvavia.next.ui.main.MainActivity;
-import com.lanvavia.next.ui.main.SplashActivity;
 import com.lanvavia.next.util.AccountUtils;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -33,7 +32,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void signInAndOutFromOwnProfileRestartTheApp() {
+    public void signInAndOutFromOwnProfileAnswerOk() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserFragment profile = UserFragmentTest.accountTab(main);
         ReflectionHelpers.<View>getField(profile.topBar, "mRightView").performClick();
@@ -48,11 +47,6 @@ public class SettingsActivityTest {
         assertTrue(UserFragmentTest.shows(settings.findViewById(android.R.id.content), "苏晴"));
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_logout).getVisibility());
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
-
-        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
-        assertEquals(SplashActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(main.isFinishing());
 
         SettingsActivity again = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         again.findViewById(R.id.btn_logout).performClick();

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +45,7 @@ public class CardSearchActivityTest {
     public void listsFoundPostsAndOpensThePagerAtTheTappedOne() {
         search("回");
         RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
-        Host.waitUntil(() -> recycler.getAdapter().getItemCount() == 3 && recycler.getChildCount() == 3, 5000);
+        assertTrue(Host.waitUntil(() -> recycler.getAdapter().getItemCount() == 3 && recycler.getChildCount() == 3, 5000));
         RecyclerView.ViewHolder item = recycler.findViewHolderForAdapterPosition(1);
         assertEquals("灯一直亮着，人却再没回来。",
                 ((TextView) item.itemView.findViewById(R.id.content)).getText().toString());

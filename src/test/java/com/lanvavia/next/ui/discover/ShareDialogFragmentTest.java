@@ -18,7 +18,9 @@ import com.lanvavia.next.ui.main.MainActivity;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMSocialService;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,6 +38,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogFragmentTest {
 
+    /** Publishing a post hands it to MainActivity, which shows the share dialog for it. */
+    private static View showDialogFor(ActivityController<MainActivity> main, WeiboInfo weibo) {
+        StageInfo stage = weibo.getStage();
+        MyApp.getInstance().setNewWeibo2(new NewWeiboInfo(weibo, stage.getPhotoGalleryUrl(),
+                stage.getWidth(), stage.getHeight(), stage.getMovieName()));
+        main.newIntent(new Intent(main.get(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        Host.settle(300);
+        return main.get().getSupportFragmentManager().findFragmentByTag("dialog").getView();
+    }
+
     @Test
     public void newPostCardIsSharedToWeiboAndSaved() {
         Backend backend = Host.startStandIn();
@@ -43,12 +55,7 @@ public class ShareDialogFragmentTest {
         WeiboInfo weibo = Cards.find("星河尽头", 3);
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        StageInfo stage = weibo.getStage();
-        MyApp.getInstance().setNewWeibo2(new NewWeiboInfo(weibo, stage.getPhotoGalleryUrl(),
-                stage.getWidth(), stage.getHeight(), stage.getMovieName()));
-        main.newIntent(new Intent(main.get(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-        Host.settle(300);
-        View dialog = main.get().getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        View dialog = showDialogFor(main, weibo);
         CharSequence title = ((TextView) dialog.findViewById(R.id.title)).getText();
         assertEquals(1, ((Spanned) title).getSpans(0, 1, ImageSpan.class).length);
         assertEquals(weibo.getContent(), ((TextView) dialog.findViewById(R.id.card_content)).getText().toString());
@@ -57,8 +64,15 @@ public class ShareDialogFragmentTest {
         List<UMSocialService.PostedShare> shares = UMSocialService.getPostedShares();
         UMSocialService.PostedShare posted = shares.get(shares.size() - 1);
         assertEquals(SHARE_MEDIA.SINA, posted.platform);
-        assertTrue(BitmapFactory.decodeFile(posted.imagePath).getHeight() > dialog.findViewById(R.id.card).getHeight());
+        int imageHeight = BitmapFactory.decodeFile(posted.imagePath).getHeight();
+        assertTrue(imageHeight > dialog.findViewById(R.id.card).getHeight());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(Host.waitUntil(() -> backend.shares().equals(Arrays.asList("weibo:0")), 5000));
+
+        showDialogFor(main, weibo).findViewById(R.id.save).performClick();
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("图片已保存到 "));
+        File saved = Collections.max(Arrays.asList(new File(toast.substring("图片已保存到 ".length())).listFiles()));
+        assertEquals(imageHeight, BitmapFactory.decodeFile(saved.getPath()).getHeight());
+        assertTrue(Host.waitUntil(() -> backend.shares().equals(Arrays.asList("weibo:0", "save:0")), 5000));
     }
 }

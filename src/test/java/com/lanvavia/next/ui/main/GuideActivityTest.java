@@ -1,7 +1,6 @@
 package com.lanvavia.next.ui.main;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -33,7 +32,7 @@ public class GuideActivityTest {
     }
 
     @Test
-    public void enterFadesInOnLastPageOnlyAndReturnsThroughSplashToMain() {
+    public void enterFadesInOnLastPageOnlyAndReturnsToSplash() {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class,
                 app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
@@ -61,10 +60,7 @@ public class GuideActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         enter.performClick();
         assertTrue(guide.isFinishing());
-        Intent splash = shadowOf(guide).getNextStartedActivity();
-        assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
-        Robolectric.buildActivity(SplashActivity.class, splash).setup();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 }

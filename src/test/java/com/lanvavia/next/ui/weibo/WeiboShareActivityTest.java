@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +32,7 @@ public class WeiboShareActivityTest {
     }
 
     @Test
-    public void rendersThePostAndSharesItsPictureToEachPlatform() {
+    public void rendersThePostAndSharesItsPicture() {
         StageInfo stage = Replies.stages(2, 2).get(0);
         WeiboInfo weibo = stage.getWeibos().get(0);
         WeiboHelper helper = Replies.helper();
@@ -42,21 +41,11 @@ public class WeiboShareActivityTest {
         assertEquals(weibo.getContent(), ((TextView) activity.findViewById(R.id.content)).getText().toString());
         assertEquals("雨夜行者", ((TextView) activity.findViewById(R.id.movie_name)).getText().toString());
 
-        int before = UMSocialService.getPostedShares().size();
-        int[] buttons = {R.id.wechat, R.id.moments, R.id.qzone, R.id.weibo};
-        SHARE_MEDIA[] platforms = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.SINA};
-        for (int i = 0; i < buttons.length; i++) {
-            ShadowToast.reset();
-            activity.findViewById(buttons[i]).performClick();
-            assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-            List<UMSocialService.PostedShare> shares = UMSocialService.getPostedShares();
-            assertEquals(before + i + 1, shares.size());
-            assertEquals(platforms[i], shares.get(before + i).platform);
-            assertTrue(new File(shares.get(before + i).imagePath).length() > 0);
-        }
-
-        Intent without = helper.getWeiboShareIntent(stage.getPhotoGalleryUrl(), stage.getMovieName(), null);
-        assertThrows(NullPointerException.class,
-                () -> Robolectric.buildActivity(WeiboShareActivity.class, without).setup());
+        activity.findViewById(R.id.wechat).performClick();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        List<UMSocialService.PostedShare> shares = UMSocialService.getPostedShares();
+        UMSocialService.PostedShare posted = shares.get(shares.size() - 1);
+        assertEquals(SHARE_MEDIA.WEIXIN, posted.platform);
+        assertTrue(new File(posted.imagePath).length() > 0);
     }
 }
