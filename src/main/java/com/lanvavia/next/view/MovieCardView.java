@@ -42,11 +42,10 @@ public class MovieCardView extends RelativeLayout {
     .build();
 
     /**
-     * Only the AttributeSet constructors inflate the layout, so imageView and contentView stay
-     * null here.
+     * A card made in code is built as one from a layout without attributes.
      */
     public MovieCardView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public MovieCardView(Context context, AttributeSet attrs, int defStyle) {

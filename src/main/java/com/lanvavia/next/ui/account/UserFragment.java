@@ -412,21 +412,18 @@ public class UserFragment extends BaseFragment {
 
         String reqApi = null;
         if (isRelease) {
-            // Initial load and refresh always ask for page 1 and reset the index at once. Load
-            // more asks for index + 1 but leaves the index alone until results arrive.
+            // Initial load and refresh always ask for page 1; the index is reset when that page's
+            // rows replace the list. Load more asks for index + 1 but leaves the index alone until
+            // results arrive.
             int pageIndex = 1;
             if (loaderType == 2) {
                 pageIndex = releasePageIndex + 1;
-            } else {
-                releasePageIndex = 1;
             }
             reqApi = RestClient.getPageUrl("user-create-weibo/list", pageIndex);
         } else {
             int pageIndex = 1;
             if (loaderType == 2) {
                 pageIndex = likePageIndex + 1;
-            } else {
-                likePageIndex = 1;
             }
             reqApi = RestClient.getPageUrl("user-up-weibo/list", pageIndex);
         }
@@ -439,7 +436,8 @@ public class UserFragment extends BaseFragment {
             }
 
             @Override public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object responseData) {
-                // do nothing
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
             }
         });
     }
@@ -465,8 +463,11 @@ public class UserFragment extends BaseFragment {
                         }
 
                         // Counted after addAll and offset by the header. With 10 shown, a header
-                        // and 5 new rows, insertion starts at 16 - 5 = 11.
-                        adapter.notifyItemRangeInserted(adapter.getItemCount() - response.models.size(), response.models.size());
+                        // and 5 new rows, insertion starts at 16 - 5 = 11. Only the tab on screen
+                        // is announced.
+                        if (isRelease == showRelease) {
+                            adapter.notifyItemRangeInserted(adapter.getItemCount() - response.models.size(), response.models.size());
+                        }
                     }
                     mDRecyclerView.setLoading(false);
                     break;
@@ -476,9 +477,11 @@ public class UserFragment extends BaseFragment {
                     // decides the empty prompt.
                     if (response.models.size() > 0) {
                         if (isRelease) {
+                            releasePageIndex = 1;
                             releaseWeibos.clear();
                             releaseWeibos.addAll(response.models);
                         } else {
+                            likePageIndex = 1;
                             likeWeibos.clear();
                             likeWeibos.addAll(response.models);
                         }
@@ -489,14 +492,20 @@ public class UserFragment extends BaseFragment {
             }
 
             // The page count is stored for whichever tab the response belongs to, even when that
-            // tab is not on screen.
+            // tab is not on screen; only the tab on screen updates its state, so a late reply does
+            // not check the other tab.
             if (isRelease) {
                 releasePageCount = response.pageCount;
             } else {
                 likePageCount = response.pageCount;
             }
 
-            updateTabState(isRelease);
+            if (isRelease == showRelease) {
+                updateTabState(isRelease);
+            }
+        } else {
+            mDRecyclerView.setRefreshing(false);
+            mDRecyclerView.setLoading(false);
         }
     }
 
@@ -545,7 +554,11 @@ public class UserFragment extends BaseFragment {
 
                 // drop the cached user info so it is requested again
                 this.userInfo = null;
-                // This clears whichever list the adapter is showing, and only that tab.
+                // Both tabs belong to the previous user: clear them and their page counters. The
+                // tab on screen reloads below, the other one when it is chosen.
+                releaseWeibos.clear();
+                likeWeibos.clear();
+                releasePageIndex = releasePageCount = likePageIndex = likePageCount = 0;
                 adapter.clear();
                 adapter.notifyDataSetChanged();
 

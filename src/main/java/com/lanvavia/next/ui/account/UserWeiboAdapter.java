@@ -119,6 +119,13 @@ public class UserWeiboAdapter extends BaseAdapter<RecyclerView.ViewHolder> {
                             && mOnItemLongClickListener.onItemLongClick(v, position);
                 }
             });
+        } else {
+            // A recycled holder must not keep the previous item's picture, text and listeners;
+            // an empty uri cancels a pending load and clears the picture.
+            ImageLoader.getInstance().displayImage(null, holder.imageView);
+            holder.textView.setText(null);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 

@@ -168,7 +168,8 @@ public class CardDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The new like state is computed before the request and applied locally right
-                // after, without waiting for the response.
+                // after, without waiting for the response. A stage without weibos has none to like.
+                if (selectedWeibo == null) return;
                 boolean yes = !selectedWeibo.isLike();
                 weiboHelper.likeWeibo(stageInfo, selectedWeibo);
                 selectedWeibo.like(yes);
@@ -178,6 +179,8 @@ public class CardDetailActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing to share on a stage without weibos.
+                if (selectedWeibo == null) return;
                 new CardShareDialogFragment().show(getSupportFragmentManager(), "dialog", stageInfo, selectedWeibo);
             }
         });

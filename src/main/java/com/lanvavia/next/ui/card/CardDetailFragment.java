@@ -127,7 +127,8 @@ public class CardDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The new like state is computed before the request and applied locally right
-                // after, without waiting for the response.
+                // after, without waiting for the response. A stage without weibos has none to like.
+                if (selectedWeibo == null) return;
                 boolean yes = !selectedWeibo.isLike();
                 weiboHelper.likeWeibo(stageInfo, selectedWeibo);
                 selectedWeibo.like(yes);

@@ -110,6 +110,11 @@ public class CardEditActivity extends BaseActivity {
     protected void initPageView() {
         mCardView.setImageUrl(imageUri);
         mCardView.setImageSize(imageWidth, imageHeight);
+        // In edit mode the post's tags start in the list; each gets its view.
+        for (String tag : tagTitles) {
+            addTagView(tag, mTagLayout);
+        }
+        updateAddTagButton();
     }
 
     @Override

@@ -149,7 +149,28 @@ public class CardShareDialogFragment extends DialogFragment implements View.OnCl
         // in onCreateView.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFullscreen);
 
+        // A dialog recreated by the framework gets its card data back from the saved state.
+        if (savedInstanceState != null) {
+            imageUrl = savedInstanceState.getString("image_url");
+            imageWidth = savedInstanceState.getInt("image_width");
+            imageHeight = savedInstanceState.getInt("image_height");
+            movieName = savedInstanceState.getString("movie_name");
+            weiboInfo = (WeiboInfo) savedInstanceState.getSerializable("weiboinfo");
+            isNewWeibo = savedInstanceState.getBoolean("is_new_weibo");
+        }
+
         initShareSdk();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_url", imageUrl);
+        outState.putInt("image_width", imageWidth);
+        outState.putInt("image_height", imageHeight);
+        outState.putString("movie_name", movieName);
+        outState.putSerializable("weiboinfo", weiboInfo);
+        outState.putBoolean("is_new_weibo", isNewWeibo);
     }
 
     @Nullable

@@ -36,6 +36,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         mImageLoader = ImageLoader.getInstance();
 
         init();
+        // A page that finishes in init(), e.g. for a missing extra, builds nothing.
+        if (isFinishing()) return;
         setContentView(initPageLayoutId());
         ButterKnife.inject(this);
         initPageView();

@@ -213,6 +213,12 @@ public class MovieDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     weiboLayout.setVisibility(View.GONE);
                 }
             }
+        } else {
+            // Without weibos every slot is hidden, so a reused holder shows none of an earlier
+            // stage's.
+            viewHolder.weiboLayout1.setVisibility(View.GONE);
+            viewHolder.weiboLayout2.setVisibility(View.GONE);
+            viewHolder.weiboLayout3.setVisibility(View.GONE);
         }
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

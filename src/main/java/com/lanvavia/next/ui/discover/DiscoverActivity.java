@@ -72,6 +72,11 @@ public class DiscoverActivity extends BaseActivity {
      * on screen.
      */
     private int advanceDelay = 800;
+    /**
+     * The last fade-out of the hint; a new hint cancels it so that its end does not hide the new
+     * one.
+     */
+    private Animator hintHideAnimator;
 
     @Override
     protected void init() {
@@ -223,6 +228,9 @@ public class DiscoverActivity extends BaseActivity {
     }
 
     private void showHint(boolean up) {
+        if (hintHideAnimator != null) {
+            hintHideAnimator.cancel();
+        }
         hintView.setImageResource(up ? R.drawable.dialog_discover_like : R.drawable.dialog_discover_unlike);
         // Alpha is reset to 0 so each hint fades in from invisible, even if an earlier fade-out
         // did not finish.
@@ -245,7 +253,7 @@ public class DiscoverActivity extends BaseActivity {
             }
         });
         animator.start();
-
+        hintHideAnimator = animator;
     }
 
     @Override
@@ -326,6 +334,10 @@ public class DiscoverActivity extends BaseActivity {
             }
 
             public void handleSuccess(int statusCode, Header[] headers, String rawResponse, BaseResponse parsedResponse) {
+                if (!parsedResponse.isSuccess()) {
+                    handleFailure(statusCode, headers, null, rawResponse, parsedResponse);
+                    return;
+                }
                 unlikeButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -17,6 +17,7 @@ import com.lanvavia.next.ui.card.CardDetailActivity;
 import com.lanvavia.next.ui.common.BaseActivity;
 import com.lanvavia.next.util.AccountUtils;
 import com.lanvavia.next.util.PixelUtil;
+import com.lanvavia.next.util.ToastUtils;
 import com.lanvavia.next.util.recyclerview.ItemClickSupport;
 import com.lanvavia.next.view.DRecyclerView;
 import com.lanvavia.next.view.TopBar;
@@ -123,14 +124,13 @@ public class ShareActivity extends BaseActivity {
 
     // type: 0 = initial load, 1 = pull to refresh, 2 = load more
     private void loadPage(final int type) {
-        // The page to request. Load-more asks for this.page + 1, but this.page only advances in
-        // applyResponse when items arrive, so an empty or failed load-more asks for the same page
-        // again.
+        // The page to request. Load-more asks for this.page + 1, but this.page only changes in
+        // applyResponse when items arrive (back to 1 when a first page replaces the list), so an
+        // empty or failed request asks for the same page again.
         int page = 1;
         switch (type) {
             case 0:
             case 1:
-                this.page = 1;
                 break;
             case 2:
                 page = this.page + 1;
@@ -141,7 +141,9 @@ public class ShareActivity extends BaseActivity {
 
         RequestParams params = new RequestParams();
         params.put("user_id", AccountUtils.getUserId(mContext));
-        // Uses hot/list or new-stage/list depending on hotMode.
+        // Uses hot/list or new-stage/list depending on hotMode. A reply that comes after the mode
+        // has been switched belongs to the old list and is dropped.
+        final boolean requestHotMode = hotMode;
         RestClient.post(RestClient.getPageUrl(hotMode ? "hot/list" : "new-stage/list", page), params,
                 new ResponseHandler() {
                     @Override
@@ -155,10 +157,19 @@ public class ShareActivity extends BaseActivity {
                     }
 
                     public void handleSuccess(int statusCode, Header[] headers, String rawResponse, StageNewList.Response parsedResponse) {
-                        applyResponse(parsedResponse, type);
+                        if (requestHotMode != hotMode) return;
+                        if (parsedResponse != null && parsedResponse.isSuccess() && parsedResponse.models != null) {
+                            applyResponse(parsedResponse, type);
+                        } else {
+                            handleFailure(statusCode, headers, null, rawResponse, parsedResponse);
+                        }
                     }
 
                     public void handleFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, StageNewList.Response parsedResponse) {
+                        if (requestHotMode != hotMode) return;
+                        mDRecyclerView.setRefreshing(false);
+                        mDRecyclerView.setLoading(false);
+                        ToastUtils.shortT(mContext, R.string.net_failure);
                     }
                 });
     }
@@ -175,6 +186,7 @@ public class ShareActivity extends BaseActivity {
                     // An empty first page keeps the current items. After a mode switch these were
                     // already cleared.
                     if (parsedResponse.models.size() > 0) {
+                        page = 1;
                         adapter.setData(parsedResponse.models);
                     }
                     mDRecyclerView.setRefreshing(false);

@@ -93,8 +93,8 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
             throw new NullPointerException("newWeibo can be null");
         }
 
-        // This flag is only ever set to true, and only here. It makes onViewCreated show the
-        // success icon in the title.
+        // This flag is only ever set to true, here and when a recreated dialog restores it. It
+        // makes onViewCreated show the success icon in the title.
         fromNewWeibo = true;
         show(manager, tag, newWeibo.photoUri, newWeibo.photoWidth, newWeibo.photoHeight, newWeibo.movieName, newWeibo.weibo);
     }
@@ -132,8 +132,29 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
         // setStyle has to run before the dialog is created, so it belongs in onCreate.
         setStyle(STYLE_NORMAL, R.style.DialogFullscreen);
 
+        // A dialog recreated by the framework gets its card data back from the saved state.
+        if (savedInstanceState != null) {
+            stageUri = savedInstanceState.getString("stage_uri");
+            imageWidth = savedInstanceState.getInt("image_width");
+            imageHeight = savedInstanceState.getInt("image_height");
+            movieName = savedInstanceState.getString("movie_name");
+            weiboInfo = (WeiboInfo) savedInstanceState.getSerializable("weiboinfo");
+            fromNewWeibo = savedInstanceState.getBoolean("from_new_weibo");
+        }
+
         // The handlers need getActivity(), so this must run after the fragment is attached.
         initSocialSdk();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("stage_uri", stageUri);
+        outState.putInt("image_width", imageWidth);
+        outState.putInt("image_height", imageHeight);
+        outState.putString("movie_name", movieName);
+        outState.putSerializable("weiboinfo", weiboInfo);
+        outState.putBoolean("from_new_weibo", fromNewWeibo);
     }
 
     @Nullable

@@ -16,6 +16,7 @@ import com.lanvavia.next.ui.common.BaseFragment;
 import com.lanvavia.next.ui.weibo.WeiboHelper;
 import com.lanvavia.next.util.AccountUtils;
 import com.lanvavia.next.util.PixelUtil;
+import com.lanvavia.next.util.ToastUtils;
 import com.lanvavia.next.util.recyclerview.OnItemClickListener;
 import com.lanvavia.next.view.DRecyclerView;
 
@@ -116,8 +117,8 @@ public class HotFragment extends BaseFragment {
         switch (type) {
             case 0:
             case 1:
-                // Reset before the reply arrives, so a load-more that follows asks for page 2.
-                this.page = 1;
+                // page is reset in showPage once page 1 replaces the list; until then a load-more
+                // goes on from the rows shown.
                 break;
             case 2:
                 loadPage = page + 1;
@@ -147,7 +148,11 @@ public class HotFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
-                                  String rawResponse, WeiboRecommend.Response response) {}
+                                  String rawResponse, WeiboRecommend.Response response) {
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
+                ToastUtils.shortT(mContext, R.string.net_failure);
+            }
         });
     }
 
@@ -157,6 +162,7 @@ public class HotFragment extends BaseFragment {
             case 1:
                 // An empty page 1 keeps the current items rather than clearing them.
                 if (response.models.size() > 0) {
+                    page = 1;
                     adapter.setData(response.models);
                 }
 

@@ -55,11 +55,12 @@ public class GuideActivity extends BaseActivity {
                 selectIndicator(position);
 
                 // On the last page the button waits 300ms, then fades in over 300ms. Leaving that
-                // page hides it at once.
+                // page hides it at once, also before the wait is over.
                 if (position == pagerAdapter.getCount() - 1) {
                     enterButton.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (mViewPager.getCurrentItem() != pagerAdapter.getCount() - 1) return;
                             enterButton.setAlpha(0);
                             enterButton.setVisibility(View.VISIBLE);
                             enterButton.animate().alpha(1f).setDuration(300).start();

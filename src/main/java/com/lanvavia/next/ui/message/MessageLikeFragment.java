@@ -99,16 +99,15 @@ public class MessageLikeFragment extends BaseFragment {
     }
 
     /**
-     * Type 0 is the first load, 1 a refresh and 2 a load-more. Types 0 and 1 reset to page 1, and
-     * type 2 asks for currentPage + 1. currentPage only grows once a non-empty page arrives, so a
-     * failed load-more retries the same page.
+     * Type 0 is the first load, 1 a refresh and 2 a load-more. Types 0 and 1 ask for page 1, and
+     * type 2 asks for currentPage + 1. currentPage only changes once a non-empty page arrives
+     * (back to 1 when page 1 replaces the list), so a failed request retries the same page.
      */
     private void loadPage(final int type) {
         int page = 1;
         switch (type) {
             case 0:
             case 1:
-                currentPage = 1;
                 break;
             case 2:
                 page = currentPage + 1;
@@ -121,12 +120,18 @@ public class MessageLikeFragment extends BaseFragment {
                 .Response>() {
             @Override
             public void onSuccess(int i, Header[] headers, String s, NotiLikeList.Response response) {
-                applyPage(response, type);
+                if (response.isSuccess() && response.models != null) {
+                    applyPage(response, type);
+                } else {
+                    onFailure(i, headers, null, s, response);
+                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, NotiLikeList
                     .Response response) {
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
                 // The retry view appears only when nothing is shown yet. Otherwise the existing
                 // items stay visible.
                 if (adapter.getItemCount() == 0) {
@@ -154,6 +159,7 @@ public class MessageLikeFragment extends BaseFragment {
                 case 0:
                 case 1:
                     if (response.models.size() > 0) {
+                        currentPage = 1;
                         adapter.setData(response.models);
                     }
                     mDRecyclerView.setRefreshing(false);

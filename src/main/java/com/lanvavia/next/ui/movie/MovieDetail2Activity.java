@@ -23,6 +23,7 @@ import com.lanvavia.next.ui.weibo.WeiboHelper;
 import com.lanvavia.next.util.AccountUtils;
 import com.lanvavia.next.util.L;
 import com.lanvavia.next.util.PixelUtil;
+import com.lanvavia.next.util.ToastUtils;
 import com.lanvavia.next.util.recyclerview.ItemClickSupport;
 import com.lanvavia.next.util.recyclerview.PauseOnScrollListener;
 import com.lanvavia.next.view.DRecyclerView;
@@ -179,6 +180,7 @@ public class MovieDetail2Activity extends BaseActivity {
                     @Override
                     public void onClick(View view) {
                         // Retries with the field value, the douban id from the intent.
+                        mLoadView.loading();
                         createMovie(MovieDetail2Activity.this.doubanId);
                     }
                 });
@@ -230,14 +232,14 @@ public class MovieDetail2Activity extends BaseActivity {
 
     /**
      * Paging is the same as the type values: 0 first load, 1 refresh, 2 load-more. currentPage
-     * grows only on a non-empty page, so a failed load-more asks for the same page again.
+     * changes only on a non-empty page (back to 1 when page 1 replaces the list), so a failed
+     * request asks for the same page again.
      */
     private void loadStages(final int type) {
         int page = 1;
         switch (type) {
             case 0:
             case 1:
-                currentPage = 1;
                 break;
             case 2:
                 page = currentPage + 1;
@@ -252,7 +254,7 @@ public class MovieDetail2Activity extends BaseActivity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String s, StageList.Response response) {
                 // A null or unsuccessful response goes through onFailure with a null throwable, so
-                // it also shows the retry view.
+                // it is handled as a failure too.
                 if (response != null && response.isSuccess() && response.models != null) {
                     response.bundleLikes();
                     showStages(response, type);
@@ -264,10 +266,19 @@ public class MovieDetail2Activity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, StageList
                     .Response response) {
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
+                // The full-screen retry view is for the first load only; a failed refresh or
+                // load-more keeps the stills shown.
+                if (type != 0) {
+                    ToastUtils.shortT(mContext, R.string.net_failure);
+                    return;
+                }
                 mLoadView.noNetWork(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Retry always restarts from page 1.
+                        mLoadView.loading();
                         loadStages(0);
                     }
                 });
@@ -282,6 +293,7 @@ public class MovieDetail2Activity extends BaseActivity {
                 mLoadView.close();
             case 1:
                 if (response.models.size() > 0) {
+                    currentPage = 1;
                     adapter.setData(response.models);
                 }
                 mDRecyclerView.setRefreshing(false);

@@ -222,6 +222,12 @@ public class MovieDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     v.setVisibility(View.GONE);
                 }
             }
+        } else {
+            // Without weibos every slot is hidden, so a reused holder shows none of an earlier
+            // stage's.
+            holder.weiboLayout1.setVisibility(View.GONE);
+            holder.weiboLayout2.setVisibility(View.GONE);
+            holder.weiboLayout3.setVisibility(View.GONE);
         }
 
         // The whole row opens CardDetailActivity with the stage under "stageinfo", bypassing the

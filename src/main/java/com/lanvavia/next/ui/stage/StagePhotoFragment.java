@@ -15,6 +15,7 @@ import com.lanvavia.next.model.DoubanMoviePhoto;
 import com.lanvavia.next.net.RestClient;
 import com.lanvavia.next.ui.common.BaseFragment;
 import com.lanvavia.next.util.PixelUtil;
+import com.lanvavia.next.util.ToastUtils;
 import com.lanvavia.next.util.recyclerview.ItemClickSupport;
 import com.lanvavia.next.view.DRecyclerView;
 
@@ -170,7 +171,11 @@ public class StagePhotoFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {}
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
+                ToastUtils.shortT(mContext, R.string.net_failure);
+            }
         });
     }
 
@@ -194,6 +199,7 @@ public class StagePhotoFragment extends BaseFragment {
                     mDRecyclerView.setRefreshing(false);
                     mDRecyclerView.setLoadMoreEnabled(true);
                 } else {
+                    mDRecyclerView.setRefreshing(false);
                     mDRecyclerView.promptEmpty();
                 }
                 break;

@@ -117,15 +117,14 @@ public class TagActivity extends BaseActivity {
 
     // mode: 0 = first load, 1 = pull to refresh, 2 = load more
     private void loadStages(final int mode) {
-        // First load and refresh reset currentPage and request page 1. Load more requests
-        // currentPage + 1, but currentPage only advances in showStages when items arrive, so an
-        // empty or failed load more asks for the same page next time. For example, currentPage 3
-        // requests page 4.
+        // First load and refresh request page 1; currentPage goes back to 1 in showStages when
+        // that page replaces the rows. Load more requests currentPage + 1, but currentPage only
+        // advances in showStages when items arrive, so an empty or failed request asks for the
+        // same page next time. For example, currentPage 3 requests page 4.
         int page = 1;
         switch (mode) {
             case 0:
             case 1:
-                currentPage = 1;
                 break;
             case 2:
                 page = currentPage + 1;
@@ -183,12 +182,18 @@ public class TagActivity extends BaseActivity {
             }
 
             public void handleNetworkSuccess(int statusCode, Header[] headers, String content, TagStageList.Response resp) {
-                showStages(resp, mode);
+                if (resp != null && resp.isSuccess() && resp.models != null) {
+                    showStages(resp, mode);
+                } else {
+                    handleNetworkFailure(statusCode, headers, null, content, resp);
+                }
             }
 
             public void handleNetworkFailure(int statusCode, Header[] headers, Throwable error, String content, TagStageList.Response resp) {
                 // The retry screen appears only on first load. Refresh and load-more failures
-                // leave the current list as it is.
+                // leave the current list as it is and end their indicators.
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
                 if (mode == 0) {
                     mLoadView.noNetWork(new View.OnClickListener() {
                         @Override
@@ -211,6 +216,7 @@ public class TagActivity extends BaseActivity {
                 case 0:
                 case 1:
                     if (resp.models.size() > 0) {
+                        currentPage = 1;
                         adapter.setData(resp.models);
                     }
                     mDRecyclerView.setRefreshing(false);

@@ -141,14 +141,14 @@ public class WeiboDetailActivity extends BaseActivity {
 
     // mode: 0 = initial load, 1 = refresh, 2 = load more
     private void loadComments(final int mode){
-        // Modes 0 and 1 fetch page 1. Mode 2 fetches currentPage + 1, but currentPage only
-        // advances in showComments after a successful reply. With currentPage 3, load-more
-        // requests page 4, and a failed attempt retries page 4 next time.
+        // Modes 0 and 1 fetch page 1; currentPage goes back to 1 when that page replaces the
+        // comments. Mode 2 fetches currentPage + 1, but currentPage only advances in showComments
+        // after a successful reply. With currentPage 3, load-more requests page 4, and a failed
+        // attempt retries page 4 next time.
         int page = 1;
         switch (mode) {
             case 0:
             case 1:
-                currentPage = 1;
                 break;
             case 2:
                 page = currentPage + 1;
@@ -176,8 +176,9 @@ public class WeiboDetailActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, String content,
                                   CommentList.Response res) {
+                mDRecyclerView.setRefreshing(false);
+                mDRecyclerView.setLoading(false);
                 ToastUtils.shortT(mContext, R.string.net_failure);
-
             }
         });
     }
@@ -186,7 +187,10 @@ public class WeiboDetailActivity extends BaseActivity {
         switch (mode) {
             case 0:
             case 1:
-                if (res.models.size() > 0) adapter.setCommentData(res.models);
+                if (res.models.size() > 0) {
+                    currentPage = 1;
+                    adapter.setCommentData(res.models);
+                }
                 mDRecyclerView.setRefreshing(false);
                 break;
             case 2:

@@ -4,15 +4,23 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
+import com.lanvavia.next.model.UserWeiboInfo;
 import com.lanvavia.next.ui.card.CardDetailActivity;
 import com.lanvavia.next.ui.main.MainActivity;
+import com.lanvavia.next.ui.weibo.Replies;
+
+import java.io.IOException;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +128,41 @@ public class UserFragmentTest {
         UserFragment profile = accountTab(main);
         assertFalse(profile.avatarView.performLongClick());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void refreshAnsweredAfterATabSwitchKeepsTheChosenTabAndAFailedOneEndsTheSpinner() throws IOException {
+        Host.signIn(4, "周一舟", false);
+        UserFragment profile = accountTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        RecyclerView list = profile.mDRecyclerView.getRecyclerView();
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 4, 5000));
+        profile.likeTab.performClick();
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 5, 5000));
+        profile.releaseTab.performClick();
+
+        Replies.pull(profile.mDRecyclerView);
+        profile.likeTab.performClick();
+        Host.settle(500);
+        assertTrue(profile.likeTab.isChecked());
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        Replies.offline(() -> {
+            Replies.pull(profile.mDRecyclerView);
+            assertTrue(Host.waitUntil(() -> !profile.mDRecyclerView.isRefreshing(), 5000));
+        });
+    }
+
+    @Test
+    public void reusedRowOfAnEntryWithoutPostKeepsNothingOfTheLastOne() {
+        FrameLayout parent = new FrameLayout(Robolectric.buildActivity(MainActivity.class).setup().get());
+        UserWeiboAdapter adapter = new UserWeiboAdapter(new View(parent.getContext()));
+        adapter.setData(new Gson().<List<UserWeiboInfo>>fromJson("[{\"weibo\":{\"content\":\"夏天\"}},{}]",
+                new TypeToken<List<UserWeiboInfo>>() {}.getType()));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, UserWeiboAdapter.TYPE_ITEM);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals("夏天", ((TextView) holder.itemView.findViewById(R.id.text)).getText().toString());
+        adapter.bindViewHolder(holder, 2);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.text)).getText().toString());
+        assertFalse(holder.itemView.hasOnClickListeners());
     }
 }

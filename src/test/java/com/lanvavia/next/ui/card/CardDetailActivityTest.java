@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
 import com.lanvavia.next.model.StageInfo;
@@ -133,5 +134,19 @@ public class CardDetailActivityTest {
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
+    }
+
+    @Test
+    public void likeOnAStageWithoutPostsDoesNothing() {
+        Host.signIn(4, "周一舟", false);
+        StageInfo bare = new Gson().fromJson("{\"id\":1,\"movie_name\":\"海边的夏天\",\"width\":64,\"height\":48}", StageInfo.class);
+        CardDetailActivity activity = open("海边的夏天", bare, null);
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.weibo_layout)).getChildCount());
+        TextView like = (TextView) activity.findViewById(R.id.like);
+        like.performClick();
+        assertFalse(like.isSelected());
+        activity.findViewById(R.id.btn_share).performClick();
+        Host.settle(200);
+        assertFalse(activity.isFinishing());
     }
 }

@@ -3,10 +3,15 @@ package com.lanvavia.next.ui.card;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
+import com.lanvavia.next.model.WeiboInfo;
 import com.lanvavia.next.model.event.WeiboReleaseEvent;
 import com.lanvavia.next.ui.main.MainActivity;
 import com.lanvavia.next.view.MovieCardView;
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import de.greenrobot.event.EventBus;
@@ -69,5 +75,23 @@ public class CardEditActivityTest {
         assertTrue(Host.waitUntil(() -> released != null, 5000));
         assertEquals(Collections.singletonList("治愈"), released.getWeibo().getTagTitles());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void editModeShowsThePostsTagsAndReleasesWhatIsLeft() {
+        WeiboInfo weibo = new Gson().fromJson("{\"id\":1,\"tags\":[{\"tag\":{\"title\":\"夏天\"}},"
+                + "{\"tag\":{\"title\":\"治愈\"}}]}", WeiboInfo.class);
+        Intent intent = new Intent(app, CardEditActivity.class).putExtra("stage_id", 1)
+                .putExtra("image_uri", "http://next-stage.b0.upaiyun.com/seed/stage-1.jpg!gallery")
+                .putExtra("image_width", 1280).putExtra("image_height", 720)
+                .putExtra("is_edit_mode", true).putExtra("weiboinfo", weibo);
+        CardEditActivity activity = Robolectric.buildActivity(CardEditActivity.class, intent).setup().get();
+        ViewGroup tags = (ViewGroup) activity.findViewById(R.id.tag_layout);
+        assertEquals(3, tags.getChildCount());
+        assertEquals("治愈", ((TextView) tags.getChildAt(1)).getText().toString());
+        tags.getChildAt(1).performClick();
+        activity.findViewById(R.id.btn_release).performClick();
+        assertTrue(Host.waitUntil(() -> released != null, 5000));
+        assertEquals(Arrays.asList("夏天"), released.getWeibo().getTagTitles());
     }
 }

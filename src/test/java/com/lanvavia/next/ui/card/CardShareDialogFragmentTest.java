@@ -1,7 +1,9 @@
 package com.lanvavia.next.ui.card;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.TextView;
 
 import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
@@ -16,7 +18,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.Backend;
@@ -58,5 +62,19 @@ public class CardShareDialogFragmentTest {
         assertEquals(image.getHeight(), BitmapFactory.decodeFile(saved.getPath()).getHeight());
         assertTrue(Host.waitUntil(() -> backend.shares().equals(
                 Arrays.asList("wechat:" + weibo.getId(), "save:" + weibo.getId())), 5000));
+    }
+
+    @Test
+    public void dialogRecreatedWithItsScreenStillShowsThePost() {
+        Host.startStandIn();
+        Host.signIn(4, "周一舟", false);
+        WeiboInfo weibo = Cards.find("雨停之前", 4);
+        Intent intent = CardDetailActivityTest.open(weibo.getMovieName(), weibo.getStage(), weibo).getIntent();
+        ActivityController<CardDetailActivity> controller = Robolectric.buildActivity(CardDetailActivity.class, intent).setup();
+        openShare(controller.get());
+        controller.recreate();
+        Host.settle(200);
+        CardShareDialogFragment dialog = (CardShareDialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("dialog");
+        assertEquals(weibo.getContent(), ((TextView) dialog.getView().findViewById(R.id.card_content)).getText().toString());
     }
 }

@@ -6,9 +6,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
 import com.lanvavia.next.model.StageInfo;
 import com.lanvavia.next.ui.card.CardDetailActivity;
+import com.lanvavia.next.ui.weibo.Replies;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -63,6 +66,19 @@ public class ShareActivityTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(11, ((StageInfo) detail.getSerializableExtra("stageinfo")).getId());
+    }
+
+    @Test
+    public void failedRefreshEndsTheSpinnerAndSaysSo() throws IOException {
+        ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+        RecyclerView list = activity.mDRecyclerView.getRecyclerView();
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 4 + 1, 5000));
+        Replies.offline(() -> {
+            Replies.pull(activity.mDRecyclerView);
+            assertTrue(Host.waitUntil(() -> !activity.mDRecyclerView.isRefreshing(), 5000));
+        });
+        assertEquals(activity.getString(R.string.net_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(4 + 1, list.getAdapter().getItemCount());
     }
 
     private static String title(ShareActivity activity) {

@@ -75,4 +75,19 @@ public class ShareDialogFragmentTest {
         assertEquals(imageHeight, BitmapFactory.decodeFile(saved.getPath()).getHeight());
         assertTrue(Host.waitUntil(() -> backend.shares().equals(Arrays.asList("weibo:0", "save:0")), 5000));
     }
+
+    @Test
+    public void dialogRecreatedWithItsScreenStillShowsTheNewPost() {
+        Host.startStandIn();
+        Host.signIn(3, "苏晴", false);
+        WeiboInfo weibo = Cards.find("星河尽头", 3);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        showDialogFor(main, weibo);
+        main.recreate();
+        Host.settle(300);
+        View dialog = main.get().getSupportFragmentManager().findFragmentByTag("dialog").getView();
+        assertEquals(weibo.getContent(), ((TextView) dialog.findViewById(R.id.card_content)).getText().toString());
+        CharSequence title = ((TextView) dialog.findViewById(R.id.title)).getText();
+        assertEquals(1, ((Spanned) title).getSpans(0, 1, ImageSpan.class).length);
+    }
 }

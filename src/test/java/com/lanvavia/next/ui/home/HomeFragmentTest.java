@@ -22,6 +22,7 @@ import com.lanvavia.next.ui.movie.MovieDetail2Activity;
 import com.lanvavia.next.ui.movie.MovieFragment;
 import com.lanvavia.next.ui.movie.MovieListFragment;
 import com.lanvavia.next.ui.movie.MovieSearchActivity;
+import com.lanvavia.next.ui.weibo.Replies;
 import com.lanvavia.next.view.DRecyclerView;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -134,6 +136,21 @@ public class HomeFragmentTest {
         assertTrue(Host.waitUntil(() -> rows(hot) == 11, 5000));
         assertTrue(texts(hot, 10).contains("夏天的风把所有的烦恼都吹走了。"));
         assertEquals(activity.getString(R.string.view_list_end), texts(hot, 11));
+    }
+
+    @Test
+    public void failedRefreshEndsTheSpinnerAndSaysSo() throws IOException {
+        start();
+        HotFragment page = child(home, HotFragment.class, 0);
+        RecyclerView hot = list(page);
+        assertTrue(Host.waitUntil(() -> rows(hot) == 4, 5000));
+        DRecyclerView pulled = (DRecyclerView) page.getView().findViewById(R.id.recycler);
+        Replies.offline(() -> {
+            Replies.pull(pulled);
+            assertTrue(Host.waitUntil(() -> !pulled.isRefreshing(), 5000));
+        });
+        assertEquals(activity.getString(R.string.net_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, rows(hot));
     }
 
     @Test

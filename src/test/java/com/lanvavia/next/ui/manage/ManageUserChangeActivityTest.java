@@ -2,6 +2,7 @@ package com.lanvavia.next.ui.manage;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TabHost;
@@ -12,6 +13,7 @@ import com.lanvavia.next.host.Host;
 import com.lanvavia.next.ui.main.MainActivity;
 import com.lanvavia.next.ui.weibo.WeiboHelper;
 import com.lanvavia.next.util.AccountUtils;
+import com.lanvavia.next.view.DRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,6 +46,10 @@ public class ManageUserChangeActivityTest {
         TextView name = (TextView) profile.findViewById(R.id.name);
         TextView brief = (TextView) profile.findViewById(R.id.brief);
         assertTrue(Host.waitUntil(() -> "管理员，看片狂人".equals(brief.getText().toString()), 5000));
+        RecyclerView list = ((DRecyclerView) profile.findViewById(R.id.recycler)).getRecyclerView();
+        profile.findViewById(R.id.tab_like).performClick();
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 4 + 2, 5000));
+        profile.findViewById(R.id.tab_release).performClick();
 
         assertTrue(profile.findViewById(R.id.avatar).performLongClick());
         ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
@@ -60,6 +66,20 @@ public class ManageUserChangeActivityTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, null);
         assertEquals("陈默", name.getText().toString());
         assertTrue(Host.waitUntil(() -> "喜欢安静的电影".equals(brief.getText().toString()), 5000));
+        profile.findViewById(R.id.tab_like).performClick();
+        assertTrue(Host.waitUntil(() -> shows(list, "我们约好明年还来这片海。"), 5000));
+    }
+
+    private static boolean shows(RecyclerView list, String text) {
+        for (int i = 1; i < list.getAdapter().getItemCount() - 1; i++) {
+            list.scrollToPosition(i);
+            Host.settle(20);
+            TextView row = (TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.text);
+            if (text.equals(row.getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -14,7 +14,10 @@ import com.lanvavia.next.model.WeiboInfo;
 import com.lanvavia.next.ui.account.UserActivity;
 import com.lanvavia.next.ui.card.CardDetailActivity;
 import com.lanvavia.next.ui.main.MainActivity;
+import com.lanvavia.next.ui.weibo.Replies;
 import com.lanvavia.next.view.DRecyclerView;
+
+import java.io.IOException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,5 +103,20 @@ public class MessageLikeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = messageTab(main);
         assertTrue(Host.waitUntil(() -> shows(page, main.getString(R.string.message_empty_hint)), 5000));
+    }
+
+    @Test
+    public void failedRefreshEndsTheSpinnerAndKeepsTheLikes() throws IOException {
+        Host.signIn(2, "陈默", false);
+        View page = messageTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        DRecyclerView list = (DRecyclerView) page.findViewById(R.id.recycler);
+        RecyclerView rows = list.getRecyclerView();
+        assertTrue(Host.waitUntil(() -> rows.getAdapter().getItemCount() > 1, 5000));
+        int shown = rows.getAdapter().getItemCount();
+        Replies.offline(() -> {
+            Replies.pull(list);
+            assertTrue(Host.waitUntil(() -> !list.isRefreshing(), 5000));
+        });
+        assertEquals(shown, rows.getAdapter().getItemCount());
     }
 }

@@ -5,13 +5,17 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
 import com.lanvavia.next.model.StageInfo;
 import com.lanvavia.next.ui.card.CardDetailActivity;
 import com.lanvavia.next.ui.stage.StagePhotoActivity;
+import com.lanvavia.next.ui.weibo.Replies;
 import com.lanvavia.next.view.DRecyclerView;
 import com.lanvavia.next.view.TopBar;
 
@@ -21,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import stub.backend.Backend;
 
@@ -95,5 +102,51 @@ public class MovieDetail2ActivityTest {
         TextView text = (TextView) ((ViewGroup) loadView.getChildAt(0)).getChildAt(1);
         assertTrue(Host.waitUntil(() -> app.getString(R.string.movie_detail_empty).equals(text.getText().toString()), 5000));
         assertEquals(View.VISIBLE, loadView.getVisibility());
+    }
+
+    @Test
+    public void failedFirstLoadRetriesAndAFailedRefreshKeepsTheStills() throws IOException {
+        MovieDetail2Activity[] opened = {null};
+        Replies.offline(() -> {
+            opened[0] = start(1, 0);
+            TextView text = (TextView) ((ViewGroup) ((ViewGroup) opened[0].findViewById(R.id.loadview)).getChildAt(0)).getChildAt(1);
+            assertTrue(Host.waitUntil(() -> app.getString(R.string.net_failure).equals(text.getText().toString()), 5000));
+        });
+        MovieDetail2Activity activity = opened[0];
+        View loadView = activity.findViewById(R.id.loadview);
+        DRecyclerView list = (DRecyclerView) activity.findViewById(R.id.recycler);
+        loadView.performClick();
+        assertTrue(Host.waitUntil(() -> list.getRecyclerView().getAdapter().getItemCount() == 3, 5000));
+        assertEquals(View.GONE, loadView.getVisibility());
+
+        Replies.offline(() -> {
+            Replies.pull(list);
+            assertTrue(Host.waitUntil(() -> !list.isRefreshing(), 5000));
+        });
+        assertEquals(app.getString(R.string.net_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, loadView.getVisibility());
+        assertEquals(3, list.getRecyclerView().getAdapter().getItemCount());
+    }
+
+    private static void reuseList2Row(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int withPosts, int without) {
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(parent, MovieDetailAdapter.TYPE_ITEM_LIST2);
+        adapter.bindViewHolder(holder, withPosts);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.weibo_layout1).getVisibility());
+        adapter.bindViewHolder(holder, without);
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.weibo_layout1).getVisibility());
+    }
+
+    @Test
+    public void reusedList2RowOfAStillWithoutPostsShowsNoneOfTheLastOnes() {
+        ArrayList<StageInfo> stages = new ArrayList<>(Replies.stages(1, 2));
+        int withPosts = 1 + stages.indexOf(stages.stream().filter(s -> s.getWeibos().size() > 0).findFirst().get());
+        stages.add(new Gson().fromJson("{\"id\":99}", StageInfo.class));
+        MovieDetailAdapter adapter = new MovieDetailAdapter(stages, null);
+        adapter.setType(MovieDetailAdapter.TYPE_ITEM_LIST2);
+        reuseList2Row(adapter, withPosts, stages.size());
+        com.lanvavia.next.ui.deprecated.MovieDetailAdapter old = new com.lanvavia.next.ui.deprecated.MovieDetailAdapter(stages, null);
+        old.setType(MovieDetailAdapter.TYPE_ITEM_LIST2);
+        reuseList2Row(old, withPosts, stages.size());
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
+import com.lanvavia.next.ui.weibo.Replies;
 import com.lanvavia.next.view.DRecyclerView;
 
 import org.junit.Before;
@@ -20,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 
 import javax.imageio.ImageIO;
 
@@ -70,6 +73,22 @@ public class StagePhotoActivityTest {
         assertEquals(StageCreateByLocalActivity.class.getName(), local.getComponent().getClassName());
         assertEquals(1, local.getIntExtra("movie_id", 0));
         assertEquals(picked.getPath(), local.getStringExtra("image_path"));
+    }
+
+    @Test
+    public void failedRefreshOfThePhotosEndsTheSpinnerAndSaysSo() throws IOException {
+        Intent intent = new Intent(app, StagePhotoActivity.class).putExtra("douban_id", 26000001)
+                .putExtra("movie_id", 1).putExtra("movie_name", "海边的夏天");
+        ViewPager pager = (ViewPager) Robolectric.buildActivity(StagePhotoActivity.class, intent).setup().get()
+                .findViewById(R.id.pager);
+        assertTrue(Host.waitUntil(() -> count(pager, 0) == 5, 5000));
+        DRecyclerView list = (DRecyclerView) recycler(pager, 0).getParent();
+        Replies.offline(() -> {
+            Replies.pull(list);
+            assertTrue(Host.waitUntil(() -> !list.isRefreshing(), 5000));
+        });
+        assertEquals(app.getString(R.string.net_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(5, count(pager, 0));
     }
 
     private static RecyclerView recycler(ViewPager pager, int page) {

@@ -16,6 +16,7 @@ import com.lanvavia.next.model.TagInfo;
 import com.lanvavia.next.model.WeiboInfo;
 import com.lanvavia.next.ui.card.CardDetailActivity;
 import com.lanvavia.next.ui.main.MainActivity;
+import com.lanvavia.next.ui.weibo.Replies;
 import com.lanvavia.next.ui.weibo.WeiboHelper;
 
 import java.io.IOException;
@@ -110,6 +111,8 @@ public class TagActivityTest {
             String failure = offline.getString(R.string.net_failure);
             assertTrue(Host.waitUntil(() -> texts(offline.mLoadView).contains(failure), 5000));
             assertEquals(18 + 1, offline.mDRecyclerView.getRecyclerView().getAdapter().getItemCount());
+            Replies.pull(offline.mDRecyclerView);
+            assertTrue(Host.waitUntil(() -> !offline.mDRecyclerView.isRefreshing(), 5000));
         } finally {
             System.setProperty("http.proxyPort", proxyPort);
         }

@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
+import com.lanvavia.next.model.WeiboInfo;
 import com.lanvavia.next.model.event.WeiboReleaseEvent;
 import com.lanvavia.next.ui.discover.ShareDialogFragment;
 import com.lanvavia.next.ui.main.MainActivity;
@@ -111,5 +115,31 @@ public class CardEditActivityTest {
         Host.settle(200);
         assertNull(released);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void editModeShowsThePostsTagsAndLetsOneGo() {
+        WeiboInfo weibo = new Gson().fromJson("{\"id\":1,\"content\":\"海风\",\"tags\":[{\"tag\":{\"title\":\"夏天\"}},"
+                + "{\"tag\":{\"title\":\"治愈\"}},{\"tag\":{\"title\":\"友情\"}},{\"tag\":{\"title\":\"配乐\"}},"
+                + "{\"tag\":{\"title\":\"泪目\"}}]}", WeiboInfo.class);
+        CardEditActivity activity = Robolectric.buildActivity(CardEditActivity.class, editorIntent(CardEditActivity.class)
+                .putExtra("is_edit_mode", true).putExtra("weiboinfo", weibo)).setup().get();
+        ViewGroup tags = (ViewGroup) activity.findViewById(R.id.tag_layout);
+        View addTag = activity.findViewById(R.id.btn_addtag);
+        assertEquals(6, tags.getChildCount());
+        assertEquals("夏天", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals(View.GONE, addTag.getVisibility());
+        tags.getChildAt(0).performClick();
+        assertEquals(5, tags.getChildCount());
+        assertEquals(View.VISIBLE, addTag.getVisibility());
+    }
+
+    @Test
+    public void cardMadeInCodeTakesItsCaption() {
+        MovieCardView card = new MovieCardView(app);
+        card.setContent("海风");
+        card.setEditable(true);
+        assertEquals("海风", card.getContentView().getText().toString());
+        assertTrue(card.getContentView().isEnabled());
     }
 }

@@ -7,17 +7,22 @@ import com.lanvavia.next.net.BaseResponse;
 import com.lanvavia.next.net.ResponseHandler;
 import com.lanvavia.next.net.RestClient;
 import com.lanvavia.next.net.api.StageList;
+import com.lanvavia.next.view.DRecyclerView;
 import com.loopj.android.http.RequestParams;
+
+import android.support.v4.widget.SwipeRefreshLayout;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.apache.http.Header;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The stand-in's replies read through the app's own RestClient into the app's models, and test pictures. */
 public final class Replies {
@@ -66,5 +71,24 @@ public final class Replies {
         File file = new File(MyApp.getInstance().getCacheDir(), name);
         ImageIO.write(image, "png", file);
         return file.getAbsolutePath();
+    }
+
+    /** Runs the steps with the network down: every request goes to a closed port. */
+    public static void offline(Runnable steps) throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** A pull to refresh as the gesture ends: the spinner shows and the list's listener runs. */
+    public static void pull(DRecyclerView list) {
+        list.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(list, "mListener").onRefresh();
     }
 }

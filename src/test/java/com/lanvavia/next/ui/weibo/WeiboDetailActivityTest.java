@@ -11,6 +11,8 @@ import com.lanvavia.next.model.StageInfo;
 import com.lanvavia.next.net.api.CommentList;
 import com.loopj.android.http.RequestParams;
 
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +83,19 @@ public class WeiboDetailActivityTest {
         activity.inputView.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(2, Replies.<CommentList.Response>post(CommentList.URL, new RequestParams("weibo_id", 1)).models.size());
+    }
+
+    @Test
+    public void failedRefreshEndsTheSpinnerAndKeepsTheComments() throws IOException {
+        Host.signIn(3, "苏晴", false);
+        WeiboDetailActivity activity = open();
+        RecyclerView list = activity.mDRecyclerView.getRecyclerView();
+        assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 1 + 2 + 1, 5000));
+        Replies.offline(() -> {
+            Replies.pull(activity.mDRecyclerView);
+            assertTrue(Host.waitUntil(() -> !activity.mDRecyclerView.isRefreshing(), 5000));
+        });
+        assertEquals(activity.getString(R.string.net_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals(1 + 2 + 1, list.getAdapter().getItemCount());
     }
 }
