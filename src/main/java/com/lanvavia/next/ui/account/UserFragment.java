@@ -559,7 +559,6 @@ public class UserFragment extends BaseFragment {
                 releaseWeibos.clear();
                 likeWeibos.clear();
                 releasePageIndex = releasePageCount = likePageIndex = likePageCount = 0;
-                adapter.clear();
                 adapter.notifyDataSetChanged();
 
                 bindUserInfo();

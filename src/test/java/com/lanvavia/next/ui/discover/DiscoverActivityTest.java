@@ -10,10 +10,10 @@ import com.lanvavia.next.R;
 import com.lanvavia.next.host.Host;
 import com.lanvavia.next.ui.card.CardShareDialogFragment;
 import com.lanvavia.next.ui.main.MainActivity;
+import com.lanvavia.next.ui.weibo.Replies;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 
@@ -90,18 +90,13 @@ public class DiscoverActivityTest {
             c.getOutputStream().write(("user_id=1&weibo_id=" + weiboId).getBytes("UTF-8"));
             assertEquals(200, c.getResponseCode());
         }
-        String proxyPort = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        closed.close();
-        DiscoverActivity activity;
-        try {
-            activity = openFromDiscoverTab();
+        DiscoverActivity[] opened = {null};
+        Replies.offline(() -> {
+            opened[0] = openFromDiscoverTab();
             String failure = RuntimeEnvironment.getApplication().getString(R.string.net_failure);
-            assertTrue(Host.waitUntil(() -> texts(activity.mLoadView).contains(failure), 5000));
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+            assertTrue(Host.waitUntil(() -> texts(opened[0].mLoadView).contains(failure), 5000));
+        });
+        DiscoverActivity activity = opened[0];
         activity.mLoadView.performClick();
         String empty = activity.getString(R.string.discover_empty);
         assertTrue(Host.waitUntil(() -> texts(activity.mLoadView).contains(empty), 5000));

@@ -1,7 +1,6 @@
 package com.lanvavia.next.ui.discover;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -55,7 +54,7 @@ public class ShareActivityTest {
             c.getOutputStream().write("user_id=2&movie_id=1&photo=/seed/stage-1.jpg".getBytes("UTF-8"));
             assertEquals(200, c.getResponseCode());
         }
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(activity.mDRecyclerView, "mListener").onRefresh();
+        Replies.pull(activity.mDRecyclerView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 10 + 1, 5000));
         list.scrollToPosition(10);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 11 + 1, 5000));

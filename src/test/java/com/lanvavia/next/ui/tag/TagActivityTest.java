@@ -1,7 +1,6 @@
 package com.lanvavia.next.ui.tag;
 
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +20,6 @@ import com.lanvavia.next.ui.weibo.WeiboHelper;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -93,7 +91,7 @@ public class TagActivityTest {
         list.scrollToPosition(18);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 19 + 1, 5000));
 
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(activity.mDRecyclerView, "mListener").onRefresh();
+        Replies.pull(activity.mDRecyclerView);
         assertTrue(Host.waitUntil(() -> list.getAdapter().getItemCount() == 18 + 1, 5000));
         list.scrollToPosition(0);
         Host.settle(100);
@@ -102,20 +100,14 @@ public class TagActivityTest {
         assertEquals(CardDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(weibo.getStage().getId(), ((StageInfo) detail.getSerializableExtra("stageinfo")).getId());
 
-        String proxyPort = System.getProperty("http.proxyPort");
-        ServerSocket closed = new ServerSocket(0);
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        closed.close();
-        try {
+        Replies.offline(() -> {
             TagActivity offline = Robolectric.buildActivity(TagActivity.class, activity.getIntent()).setup().get();
             String failure = offline.getString(R.string.net_failure);
             assertTrue(Host.waitUntil(() -> texts(offline.mLoadView).contains(failure), 5000));
             assertEquals(18 + 1, offline.mDRecyclerView.getRecyclerView().getAdapter().getItemCount());
             Replies.pull(offline.mDRecyclerView);
             assertTrue(Host.waitUntil(() -> !offline.mDRecyclerView.isRefreshing(), 5000));
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        });
     }
 
     @Test
