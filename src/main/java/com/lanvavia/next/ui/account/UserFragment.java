@@ -201,15 +201,15 @@ public class UserFragment extends BaseFragment {
         headerView = LayoutInflater.from(mContext).inflate(
                 R.layout.fragment_user_header, mDRecyclerView.getRecyclerView(), false);
 
-        avatarView = (ImageView) ButterKnife.findById(headerView, R.id.avatar);
-        nameView = (TextView) ButterKnife.findById(headerView, R.id.name);
-        marksView = (TextView) ButterKnife.findById(headerView, R.id.marks);
-        likesView = (TextView) ButterKnife.findById(headerView, R.id.likes);
-        briefView = (TextView) ButterKnife.findById(headerView, R.id.brief);
+        avatarView = ButterKnife.findById(headerView, R.id.avatar);
+        nameView = ButterKnife.findById(headerView, R.id.name);
+        marksView = ButterKnife.findById(headerView, R.id.marks);
+        likesView = ButterKnife.findById(headerView, R.id.likes);
+        briefView = ButterKnife.findById(headerView, R.id.brief);
 
-        tabGroup = (RadioGroup) ButterKnife.findById(headerView, R.id.tab_group);
-        releaseTab = (RadioButton) ButterKnife.findById(headerView, R.id.tab_release);
-        likeTab = (RadioButton) ButterKnife.findById(headerView, R.id.tab_like);
+        tabGroup = ButterKnife.findById(headerView, R.id.tab_group);
+        releaseTab = ButterKnife.findById(headerView, R.id.tab_release);
+        likeTab = ButterKnife.findById(headerView, R.id.tab_like);
     }
 
     @Override protected void initPageViewListener() {

@@ -116,8 +116,8 @@ public class MainActivity extends BaseActivity {
 
     private TabHost.TabSpec createTabIndicator(int textRes, int drawableRes) {
         View indicator = LayoutInflater.from(mContext).inflate(R.layout.home_tab_layout, null);
-        ImageView icon = (ImageView) ButterKnife.findById(indicator, R.id.tab_icon);
-        TextView text = (TextView) ButterKnife.findById(indicator, R.id.tab_text);
+        ImageView icon = ButterKnife.findById(indicator, R.id.tab_icon);
+        TextView text = ButterKnife.findById(indicator, R.id.tab_text);
 
         icon.setImageResource(drawableRes);
         text.setText(getResources().getString(textRes));
