@@ -94,9 +94,7 @@ public class MovieCardItemView extends FrameLayout implements View.OnClickListen
         TypedArray a = getContext().getTheme().obtainStyledAttributes(
                 attrs, R.styleable.MovieCardItemView, 0, 0);
         try {
-            // Index 0 is the first attribute of the MovieCardItemView styleable, and it defaults
-            // to false.
-            clickable = a.getBoolean(0, false);
+            clickable = a.getBoolean(R.styleable.MovieCardItemView_cardItemClickable, false);
         } finally {
             a.recycle();
         }

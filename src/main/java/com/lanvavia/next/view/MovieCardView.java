@@ -80,7 +80,7 @@ public class MovieCardView extends RelativeLayout {
         try {
             // editable starts out false, so a false attribute changes nothing and the EditText
             // keeps the settings from its layout.
-            setEditable(a.getBoolean(0, false));
+            setEditable(a.getBoolean(R.styleable.MovieCardView_cardEditable, false));
         } finally {
             a.recycle();
         }

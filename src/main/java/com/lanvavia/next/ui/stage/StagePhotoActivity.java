@@ -194,7 +194,7 @@ public class StagePhotoActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		L.v(TAG, "onActivityResult, requestCode=" + requestCode + ", resultCode=" + resultCode);
-		if (requestCode == 2000 && resultCode == RESULT_OK) {
+		if (requestCode == ImageSelectorUtils.REQUEST_CODE_PICK_IMAGE && resultCode == RESULT_OK) {
 			String imagePath = ImageSelectorUtils.getRealPathFromURI(mContext, data.getData());
 			Intent intent = new Intent(mContext, StageCreateByLocalActivity.class);
 			intent.putExtra("movie_id", movieId);

@@ -129,7 +129,7 @@ public class MarkCommentActivity extends BaseActivity {
         scrollView.setOnScrollListener(new MyScrollView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(MyScrollView view, int scrollState) {
-                if (scrollState == 1) {
+                if (scrollState == MyScrollView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                     CommonUtils.hideSoftInput(mContext, view);
                 }
             }
@@ -206,7 +206,7 @@ public class MarkCommentActivity extends BaseActivity {
         // Cancelled results leave the image list unchanged.
         if (resultCode != RESULT_OK) return;
         switch (requestCode) {
-            case 2000: {
+            case ImageSelectorUtils.REQUEST_CODE_PICK_IMAGE: {
                 if (data != null && data.getData() != null) {
                     L.d(TAG, data.getData().toString());
                     String path = ImageSelectorUtils.getRealPathFromURI(mContext, data.getData());
