@@ -202,7 +202,7 @@ public class CardDetailActivity extends BaseActivity {
     }
 
     private void showMoreDialog() {
-        (new MaterialDialog.Builder(mContext)).items(R.array.stage_more_item)
+        new MaterialDialog.Builder(mContext).items(R.array.stage_more_item)
             .itemsCallback(new MaterialDialog.ListCallback() {
                 @Override
                 public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {

@@ -34,10 +34,10 @@ import org.apmem.tools.layouts.FlowLayout;
  */
 public class MovieDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final String TAG = MovieDetailAdapter.class.getSimpleName();
-    public static final int TYPE_ITEM_GRID = 0x0;
-    public static final int TYPE_ITEM_LIST = 0x1;
-    public static final int TYPE_HEADER = 0x2;
-    public static final int TYPE_ITEM_LIST2 = 0x3;
+    public static final int TYPE_ITEM_GRID = 0;
+    public static final int TYPE_ITEM_LIST = 1;
+    public static final int TYPE_HEADER = 2;
+    public static final int TYPE_ITEM_LIST2 = 3;
 
     private View headerView;
     private int viewType;

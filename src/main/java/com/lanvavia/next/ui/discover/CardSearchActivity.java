@@ -82,14 +82,14 @@ public class CardSearchActivity extends BaseActivity {
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
                 outRect.top = 0;
-                outRect.bottom = PixelUtil.dp2px(4.0F);
+                outRect.bottom = PixelUtil.dp2px(4);
                 // The grid has two columns. Even adapter positions sit on the left and get a 2dp
                 // right margin; odd positions get a 2dp left margin. Together they leave a 4dp gap
                 // between columns, equal to the 4dp below each row.
-                if ((parent.getChildAdapterPosition(view)) % 2 == 0) {
-                    outRect.right = PixelUtil.dp2px(2.0F);
+                if (parent.getChildAdapterPosition(view) % 2 == 0) {
+                    outRect.right = PixelUtil.dp2px(2);
                 } else {
-                    outRect.left = PixelUtil.dp2px(2.0F);
+                    outRect.left = PixelUtil.dp2px(2);
                 }
             }
         });

@@ -75,8 +75,8 @@ public class MarkCommentActivity extends BaseActivity {
         imageSelector = new ImageSelectorUtils(this);
         imageList = (ArrayList<String>) getIntent().getSerializableExtra("image_list");
         imageAdapter = new MarkCommentAdapter();
-        imageAdapter.setSpace(PixelUtil.dp2px(10.0F), PixelUtil.dp2px(10.0F));
-        imageAdapter.setBlockSize(PixelUtil.dp2px(100.0F), PixelUtil.dp2px(100.0F));
+        imageAdapter.setSpace(PixelUtil.dp2px(10), PixelUtil.dp2px(10));
+        imageAdapter.setBlockSize(PixelUtil.dp2px(100), PixelUtil.dp2px(100));
         imageAdapter.setColumnNum(3);
         imageUploader = new ImageUploadHelper("next-weibo");
         // A finished upload chains straight into createWeibo. A failed upload ends through

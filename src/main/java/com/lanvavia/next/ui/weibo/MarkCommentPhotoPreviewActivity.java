@@ -57,7 +57,7 @@ public class MarkCommentPhotoPreviewActivity extends BaseActivity {
     protected void initPageView() {
         mIndicatorView = (TextView) findViewById(R.id.indicator);
         mImagePager = (ViewPager) findViewById(R.id.viewpager);
-        mImagePager.setPageMargin(PixelUtil.dp2px(6.0F));
+        mImagePager.setPageMargin(PixelUtil.dp2px(6));
     }
 
     @Override

@@ -129,7 +129,7 @@ public class PhotoViewActivity extends BaseActivity {
         // Set here because onPageSelected is not raised for the starting page when it is already
         // 0.
         updateIndicator(currentPosition);
-        mImagePager.setPageMargin(PixelUtil.dp2px(6.0F));
+        mImagePager.setPageMargin(PixelUtil.dp2px(6));
         // Keeps one page on each side alive, so at most three PhotoViews exist at once.
         mImagePager.setOffscreenPageLimit(1);
         mImagePager.setAdapter(pagerAdapter);
