@@ -303,8 +303,7 @@ final class Store {
 
     /** One leading slash, no duplicates: "a.png", "//a.png" and "/a.png" name the same file. */
     static String normalizePath(String path) {
-        String p = path.replaceFirst("^/+", "");
-        return "/" + p;
+        return "/" + path.replaceFirst("^/+", "");
     }
 
     boolean visible(Stage s) {

@@ -96,16 +96,14 @@ public class MovieDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case TYPE_ITEM_GRID:
-                View itemView = inflater.inflate(R.layout.activity_moviedetail_item_grid, parent, false);
-                viewHolder = new GridViewHolder(itemView);
+                viewHolder = new GridViewHolder(inflater.inflate(R.layout.activity_moviedetail_item_grid, parent, false));
                 break;
             case TYPE_ITEM_LIST:
                 View stageItemView = inflater.inflate(R.layout.item_stageitem_layout, parent, false);
                 viewHolder = new StageViewHolder(stageItemView, stageViews);
                 break;
             case TYPE_ITEM_LIST2:
-                View itemView2 = inflater.inflate(R.layout.activity_moviedetail_item_list2, parent, false);
-                viewHolder = new List2ViewHolder(itemView2);
+                viewHolder = new List2ViewHolder(inflater.inflate(R.layout.activity_moviedetail_item_list2, parent, false));
                 break;
             default:
                 // Every header holder wraps the same headerView instance passed to the

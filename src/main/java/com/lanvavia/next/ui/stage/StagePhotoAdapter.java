@@ -34,8 +34,7 @@ public class StagePhotoAdapter extends RecyclerView.Adapter<StagePhotoAdapter.Ph
 	public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		ImageView imageView = new KeepRatioImageView(parent.getContext());
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		PhotoViewHolder viewHolder = new PhotoViewHolder(imageView);
-		return viewHolder;
+		return new PhotoViewHolder(imageView);
 	}
 
 	@Override

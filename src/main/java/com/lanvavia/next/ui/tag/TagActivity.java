@@ -103,8 +103,7 @@ public class TagActivity extends BaseActivity {
                 StageInfo stageInfo = info.getStage();
                 // Items with no stage do nothing when clicked.
                 if (stageInfo != null) {
-                    WeiboHelper weiboHelper = new WeiboHelper(mContext);
-                    weiboHelper.startCardDetail(stageInfo.getMovieName(), stageInfo, null);
+                    new WeiboHelper(mContext).startCardDetail(stageInfo.getMovieName(), stageInfo, null);
                 }
             }
         });

@@ -212,8 +212,7 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
     }
 
     private int computeTextBaseline(Rect bounds, Paint.FontMetricsInt fmi) {
-        int y = bounds.top + (bounds.bottom - bounds.top) / 2 - (fmi.bottom - fmi.top) / 2 - fmi.top;
-        return y;
+        return bounds.top + (bounds.bottom - bounds.top) / 2 - (fmi.bottom - fmi.top) / 2 - fmi.top;
     }
 
     @Override
