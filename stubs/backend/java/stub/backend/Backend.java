@@ -245,7 +245,7 @@ public final class Backend {
     /**
      * The page the request asks for ("page" from 1, "per-page"), with "pageCount" set on the reply:
      * ceil(total / size), 0 when there is nothing; a page past the end is empty. With
-     * defaultSize <= 0 the whole list is one page unless "per-page" is given.
+     * defaultSize <= 0 the whole list is one page (of at most MAX_PAGE_SIZE) unless "per-page" is given.
      */
     private static <T> List<T> slice(List<T> all, Params p, int defaultSize, JsonObject reply) {
         int size = p.num("per-page", defaultSize > 0 ? defaultSize : Math.max(1, all.size()));

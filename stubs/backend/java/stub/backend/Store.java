@@ -402,7 +402,7 @@ final class Store {
         hots.values().removeIf(h -> h.weiboId == weiboId);
     }
 
-    /** The stored image a bucket path names, or the Douban picture a Douban image URL names. */
+    /** The stored image a bucket path names. */
     byte[] image(String bucket, String path) {
         return images.get(bucket + normalizePath(path));
     }
