@@ -25,7 +25,7 @@ public class MyApp extends Application {
     private DisplayImageOptions stageOptions;
 
     private WeiboInfo newWeibo;
-    private NewWeiboInfo newWeibo2;
+    private NewWeiboInfo newWeiboInfo;
 
     public static MyApp getInstance() {
         return sInstance;
@@ -81,17 +81,17 @@ public class MyApp extends Application {
         this.newWeibo = weibo;
     }
 
-    public void setNewWeibo2(NewWeiboInfo weibo) {
-        this.newWeibo2 = weibo;
+    public void setNewWeiboInfo(NewWeiboInfo weibo) {
+        this.newWeiboInfo = weibo;
     }
 
     /**
      * Hands the pending weibo over once: it is cleared here, so the share dialog opens only for
      * the first new intent after a release.
      */
-    public NewWeiboInfo getNewWeibo2() {
-        NewWeiboInfo weibo = newWeibo2;
-        newWeibo2 = null;
+    public NewWeiboInfo getNewWeiboInfo() {
+        NewWeiboInfo weibo = newWeiboInfo;
+        newWeiboInfo = null;
         return weibo;
     }
 }

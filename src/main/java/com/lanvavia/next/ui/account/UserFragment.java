@@ -272,8 +272,8 @@ public class UserFragment extends BaseFragment {
                 // do nothing
             }
 
-            @Override public void onLikeSuccess(boolean info, int like) {
-                currentWeibo.like(info);
+            @Override public void onLikeSuccess(boolean like, int weiboId) {
+                currentWeibo.like(like);
             }
 
             @Override public void onLikeFailure(boolean failureLike) {
@@ -349,7 +349,7 @@ public class UserFragment extends BaseFragment {
                     // do nothing
                 }
 
-                @Override public void onNetworkSuccess(int i, Header[] headers, String s, Object responseData) {
+                @Override public void onNetworkSuccess(int statusCode, Header[] headers, String rawResponse, Object responseData) {
                     UserGetInfo.Response response = (UserGetInfo.Response) responseData;
                     if (response.isSuccess() && response.model != null) {
                         userInfo = response.model;
@@ -358,7 +358,7 @@ public class UserFragment extends BaseFragment {
                     }
                 }
 
-                @Override public void onNetworkFailure(int i, Header[] headers, Throwable throwable, String s, Object responseData) {
+                @Override public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object responseData) {
                     // do nothing
                 }
             });
@@ -431,11 +431,11 @@ public class UserFragment extends BaseFragment {
         // Both endpoints' responses are cast as UserWeiboListByCreate.Response in onSuccess.
         RestClient.post(reqApi, params, new ResponseHandler() {
 
-            @Override public void onSuccess(int i, Header[] headers, String s, Object responseData) {
+            @Override public void onSuccess(int statusCode, Header[] headers, String rawResponse, Object responseData) {
                 handleWeiboResponse(isRelease, (UserWeiboListByCreate.Response) responseData, loaderType);
             }
 
-            @Override public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object responseData) {
+            @Override public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object responseData) {
                 mDRecyclerView.setRefreshing(false);
                 mDRecyclerView.setLoading(false);
             }

@@ -137,11 +137,11 @@ public class CardDetailActivity extends BaseActivity {
         });
         weiboHelper.setOnLikeListener(new WeiboHelper.OnLikeListener() {
             @Override
-            public void onLikeSuccess(boolean yes, int status) {
+            public void onLikeSuccess(boolean like, int weiboId) {
             }
 
             @Override
-            public void onLikeFailure(boolean yes) {
+            public void onLikeFailure(boolean like) {
 
             }
 
@@ -170,9 +170,9 @@ public class CardDetailActivity extends BaseActivity {
                 // The new like state is computed before the request and applied locally right
                 // after, without waiting for the response. A stage without weibos has none to like.
                 if (selectedWeibo == null) return;
-                boolean yes = !selectedWeibo.isLike();
+                boolean like = !selectedWeibo.isLike();
                 weiboHelper.likeWeibo(stageInfo, selectedWeibo);
-                selectedWeibo.like(yes);
+                selectedWeibo.like(like);
                 mCardItemView.updateLikeView(selectedWeibo);
             }
         });

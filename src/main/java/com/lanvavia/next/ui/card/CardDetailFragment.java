@@ -110,11 +110,11 @@ public class CardDetailFragment extends BaseFragment {
         // Like results are ignored, so the local like state is kept even on failure.
         weiboHelper.setOnLikeListener(new WeiboHelper.OnLikeListener() {
             @Override
-            public void onLikeSuccess(boolean yes, int status) {
+            public void onLikeSuccess(boolean like, int weiboId) {
             }
 
             @Override
-            public void onLikeFailure(boolean yes) {
+            public void onLikeFailure(boolean like) {
 
             }
 
@@ -129,9 +129,9 @@ public class CardDetailFragment extends BaseFragment {
                 // The new like state is computed before the request and applied locally right
                 // after, without waiting for the response. A stage without weibos has none to like.
                 if (selectedWeibo == null) return;
-                boolean yes = !selectedWeibo.isLike();
+                boolean like = !selectedWeibo.isLike();
                 weiboHelper.likeWeibo(stageInfo, selectedWeibo);
-                selectedWeibo.like(yes);
+                selectedWeibo.like(like);
                 mCardItemView.updateLikeView(selectedWeibo);
             }
         });

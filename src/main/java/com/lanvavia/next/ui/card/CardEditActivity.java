@@ -146,9 +146,9 @@ public class CardEditActivity extends BaseActivity {
                 L.d(TAG, "afterTextChanged %s", s);
                 // Stored trimmed, so whitespace-only text leaves content empty and does not count
                 // as content for release.
-                String t = s.toString().trim();
-                if (!t.equals(content)) {
-                    content = t;
+                String text = s.toString().trim();
+                if (!text.equals(content)) {
+                    content = text;
                 }
             }
         });
@@ -271,21 +271,21 @@ public class CardEditActivity extends BaseActivity {
                     if (response.isSuccess()) {
                         ToastUtils.shortT(mContext, R.string.mark_release_success);
 
-                        WeiboInfo w = response.model;
+                        WeiboInfo newWeibo = response.model;
                         // The current user is attached before the model is stored and broadcast.
-                        // response.model is the same object as w, so the event carries the user
-                        // too.
-                        w.setUser(AccountUtils.getUserInfo(mContext));
-                        mApplication.setNewWeibo(w);
+                        // response.model is the same object as newWeibo, so the event carries
+                        // the user too.
+                        newWeibo.setUser(AccountUtils.getUserInfo(mContext));
+                        mApplication.setNewWeibo(newWeibo);
 
                         EventBus.getDefault().post(new WeiboReleaseEvent(stageId, response.model));
                         NewWeiboInfo weiboInfo = new NewWeiboInfo(
-                                w,
+                                newWeibo,
                                 imageUri,
                                 imageWidth,
                                 imageHeight,
                                 movieName);
-                        mApplication.setNewWeibo2(weiboInfo);
+                        mApplication.setNewWeiboInfo(weiboInfo);
 
                         Intent intent = new Intent(mContext, MainActivity.class);
                         // If MainActivity is already in the task, the activities above it, this

@@ -221,9 +221,9 @@ public class CardShareDialogFragment extends DialogFragment implements View.OnCl
      */
     private void initShareSdk() {
         // --- sina callback ---
-        String amcCallBackUrl = "http://sns.whalecloud.com/sina2/callback";
+        String sinaCallbackUrl = "http://sns.whalecloud.com/sina2/callback";
         shareService = UMServiceFactory.getUMSocialService("com.lanvavia.nextshare");
-        shareService.getConfig().setSinaCallbackUrl(amcCallBackUrl);
+        shareService.getConfig().setSinaCallbackUrl(sinaCallbackUrl);
         shareService.getConfig().setSsoHandler(new SinaSsoHandler());
 
         // 加载微信分享

@@ -88,7 +88,7 @@ public class DiscoverActivity extends BaseActivity {
         // the hint without advancing.
         weiboHelper.setOnLikeListener(new WeiboHelper.OnLikeListener() {
             @Override
-            public void onLikeSuccess(boolean reFollowed, int position) {
+            public void onLikeSuccess(boolean like, int weiboId) {
                 likeButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -98,7 +98,7 @@ public class DiscoverActivity extends BaseActivity {
             }
 
             @Override
-            public void onLikeFailure(boolean cancelFollow) {
+            public void onLikeFailure(boolean like) {
                 onLikeError();
             }
 

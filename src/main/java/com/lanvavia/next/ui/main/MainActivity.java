@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity {
 
         // A pending new weibo switches to tab 4, the account tab, and then shows it in the share
         // dialog.
-        NewWeiboInfo newWeiboInfo = mApplication.getNewWeibo2();
+        NewWeiboInfo newWeiboInfo = mApplication.getNewWeiboInfo();
         if (newWeiboInfo != null) {
             mTabHost.setCurrentTab(4);
             ShareDialogFragment dialogFragment = new ShareDialogFragment();

@@ -63,7 +63,7 @@ public class MessageLikeAdapter extends BaseAdapter<MessageLikeAdapter.ItemViewH
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself. The parent is still
         // passed so the layout params resolve.
         View item = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.fragment_message_like_item, viewGroup, false);

@@ -119,16 +119,16 @@ public class MessageLikeFragment extends BaseFragment {
         RestClient.post(RestClient.getPageUrl("noti-up/list", page), params, new ResponseHandler<NotiLikeList
                 .Response>() {
             @Override
-            public void onSuccess(int i, Header[] headers, String s, NotiLikeList.Response response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, NotiLikeList.Response response) {
                 if (response.isSuccess() && response.models != null) {
                     applyPage(response, type);
                 } else {
-                    onFailure(i, headers, null, s, response);
+                    onFailure(statusCode, headers, null, rawResponse, response);
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, NotiLikeList
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, NotiLikeList
                     .Response response) {
                 mDRecyclerView.setRefreshing(false);
                 mDRecyclerView.setLoading(false);

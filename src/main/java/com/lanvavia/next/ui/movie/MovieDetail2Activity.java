@@ -126,7 +126,7 @@ public class MovieDetail2Activity extends BaseActivity {
         ItemClickSupport.addTo(mDRecyclerView.getRecyclerView()).setOnItemClickListener(new ItemClickSupport
                 .OnItemClickListener() {
             @Override
-            public void onItemClick(RecyclerView recyclerView, View v, int position, long l) {
+            public void onItemClick(RecyclerView recyclerView, View v, int position, long id) {
                 StageInfo stage = adapter.getItem(position);
                 if (stage != null) {
                     new WeiboHelper(mContext).startCardDetail(stage.getMovieName(), stage, null);
@@ -161,7 +161,7 @@ public class MovieDetail2Activity extends BaseActivity {
         RestClient.post("movie/create", params, new ResponseHandler<MovieGetInfoByDouban.Response>() {
 
             @Override
-            public void onSuccess(int i, Header[] headers, String s, MovieGetInfoByDouban.Response response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, MovieGetInfoByDouban.Response response) {
                 // Stages need movie_id, so they load only after it is stored here.
                 if (response.isSuccess()) {
                     movieId = response.model.getId();
@@ -174,7 +174,7 @@ public class MovieDetail2Activity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, Throwable throwable, String s, MovieGetInfoByDouban
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, MovieGetInfoByDouban
                     .Response response) {
                 mLoadView.noNetWork(new View.OnClickListener() {
                     @Override
@@ -208,13 +208,13 @@ public class MovieDetail2Activity extends BaseActivity {
             }
 
             @Override
-            public void onNetworkSuccess(int i, Header[] headers, String s, MovieGetInfo.Response response) {
+            public void onNetworkSuccess(int statusCode, Header[] headers, String rawResponse, MovieGetInfo.Response response) {
                 doubanId = response.model.getDouban_id();
                 updateRightViewVisibility();
             }
 
             @Override
-            public void onNetworkFailure(int i, Header[] headers, Throwable throwable, String s, MovieGetInfo
+            public void onNetworkFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, MovieGetInfo
                     .Response response) {
             }
 
@@ -252,19 +252,19 @@ public class MovieDetail2Activity extends BaseActivity {
         RestClient.post(RestClient.getPageUrl("stage/list", page), params, new ResponseHandler<StageList
                 .Response>() {
             @Override
-            public void onSuccess(int statusCode, Header[] headers, String s, StageList.Response response) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, StageList.Response response) {
                 // A null or unsuccessful response goes through onFailure with a null throwable, so
                 // it is handled as a failure too.
                 if (response != null && response.isSuccess() && response.models != null) {
                     response.bundleLikes();
                     showStages(response, type);
                 } else {
-                    onFailure(statusCode, headers, null, s, response);
+                    onFailure(statusCode, headers, null, rawResponse, response);
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String s, StageList
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, StageList
                     .Response response) {
                 mDRecyclerView.setRefreshing(false);
                 mDRecyclerView.setLoading(false);

@@ -159,11 +159,11 @@ public class MovieDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // do nothing
             }
             @Override
-            public void onMarksClick(View view, MarkView markView, int weiboId) {
+            public void onMarksClick(View view, MarkView markView, int index) {
                 // The listener is read at click time, so one set after binding still works. While
                 // it is unset, clicks are ignored.
                 if (listener != null) {
-                    listener.onMarksClick(view, markView, position, weiboId);
+                    listener.onMarksClick(view, markView, position, index);
                 }
             }
             @Override

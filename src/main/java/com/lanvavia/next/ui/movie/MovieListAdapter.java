@@ -24,7 +24,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private List<FeedInfo> feeds;
 
-    private OnItemClickListener2 clickListener;
+    private OnItemClickListener clickListener;
 
     private OnItemLongClickListener longClickListener;
 
@@ -32,7 +32,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.feeds = feeds;
     }
 
-    public void setOnItemClickListener(OnItemClickListener2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.clickListener = listener;
     }
 
@@ -89,7 +89,7 @@ public class MovieListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    /*package*/ interface OnItemClickListener2 {
+    /*package*/ interface OnItemClickListener {
         /**
          * position is the index into the feeds list.
          */

@@ -74,7 +74,7 @@ public class MovieListFragment extends BaseFragment {
                 loadPage(2);
             }
         });
-        adapter.setOnItemClickListener(new MovieListAdapter.OnItemClickListener2() {
+        adapter.setOnItemClickListener(new MovieListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 FeedInfo feed = feeds.get(position);

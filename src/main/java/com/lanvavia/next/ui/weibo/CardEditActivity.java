@@ -283,7 +283,7 @@ public class CardEditActivity extends BaseActivity {
 
                     //发布成功新方法
                     NewWeiboInfo newWeiboInfo = new NewWeiboInfo(weibo, imageUri, imageWidth, imageHeight, movieName);
-                    mApplication.setNewWeibo2(newWeiboInfo);
+                    mApplication.setNewWeiboInfo(newWeiboInfo);
 
                     Intent mainIntent = new Intent(mContext, MainActivity.class);
                     // CLEAR_TOP finishes every activity above an existing MainActivity, including

@@ -41,7 +41,7 @@ public class ShareDialogFragmentTest {
     /** Publishing a post hands it to MainActivity, which shows the share dialog for it. */
     private static View showDialogFor(ActivityController<MainActivity> main, WeiboInfo weibo) {
         StageInfo stage = weibo.getStage();
-        MyApp.getInstance().setNewWeibo2(new NewWeiboInfo(weibo, stage.getPhotoGalleryUrl(),
+        MyApp.getInstance().setNewWeiboInfo(new NewWeiboInfo(weibo, stage.getPhotoGalleryUrl(),
                 stage.getWidth(), stage.getHeight(), stage.getMovieName()));
         main.newIntent(new Intent(main.get(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         Host.settle(300);

@@ -117,7 +117,7 @@ public class MainActivityTest {
         start();
         WeiboInfo weibo = new Gson().fromJson("{\"id\":11,\"user_id\":2,\"content\":\"刚发布的一条\"}",
                 WeiboInfo.class);
-        MyApp.getInstance().setNewWeibo2(new NewWeiboInfo(weibo,
+        MyApp.getInstance().setNewWeiboInfo(new NewWeiboInfo(weibo,
                 "http://next-stage.b0.upaiyun.com/seed/stage-1.jpg", 1280, 720, "海边的夏天"));
         controller.newIntent(new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         Host.settle(300);
