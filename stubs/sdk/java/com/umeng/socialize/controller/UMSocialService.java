@@ -10,6 +10,7 @@ import com.umeng.socialize.bean.MultiStatus;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.UMImage;
 
@@ -17,9 +18,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class UMSocialService {
-    /** The status code the SDK reports for a request that went through. */
-    public static final int STATUS_OK = 200;
-
     private static final List<PostedShare> sPostedShares = new ArrayList<PostedShare>();
 
     // The account the sign-in platform answers with; a null uid means the user cancels there.
@@ -64,14 +62,14 @@ public class UMSocialService {
             sPostedShares.add(new PostedShare(mDescriptor, platform,
                     mShareImage != null ? mShareImage.getPath() : null));
         }
-        listener.onComplete(platform, STATUS_OK, new SocializeEntity());
+        listener.onComplete(platform, StatusCode.ST_CODE_SUCCESSED, new SocializeEntity());
     }
 
     /** Reports the follow done for all uids; nothing is sent. */
     public void follow(Context context, SHARE_MEDIA platform, SocializeListeners.MulStatusListener listener,
                        String... uids) {
         listener.onStart();
-        listener.onComplete(new MultiStatus(), STATUS_OK, new SocializeEntity());
+        listener.onComplete(new MultiStatus(), StatusCode.ST_CODE_SUCCESSED, new SocializeEntity());
     }
 
     /**

@@ -32,6 +32,7 @@ import com.lanvavia.next.util.ToastUtils;
 import com.lanvavia.next.view.MovieCardView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -285,8 +286,8 @@ public class CardShareDialogFragment extends DialogFragment implements View.OnCl
 
                 @Override
                 public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-                    // Only code 200 counts as success. Any other code shows the failure toast.
-                    if (eCode == 200) {
+                    // Only ST_CODE_SUCCESSED counts as success. Any other code shows the failure toast.
+                    if (eCode == StatusCode.ST_CODE_SUCCESSED) {
                         ToastUtils.shortT(R.string.share_success);
                     } else {
                         ToastUtils.shortT(R.string.share_failure);

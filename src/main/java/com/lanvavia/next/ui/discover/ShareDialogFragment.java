@@ -32,6 +32,7 @@ import com.lanvavia.next.util.ToastUtils;
 import com.lanvavia.next.view.MovieCardView;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -262,7 +263,7 @@ public class ShareDialogFragment extends DialogFragment implements View.OnClickL
 
                 @Override
                 public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
-                    if (stCode == 200) {
+                    if (stCode == StatusCode.ST_CODE_SUCCESSED) {
                         ToastUtils.shortT(R.string.share_success);
                     } else {
                         ToastUtils.shortT(R.string.share_failure);

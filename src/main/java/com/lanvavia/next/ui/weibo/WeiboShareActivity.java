@@ -21,6 +21,7 @@ import com.lanvavia.next.view.SingleWeiboView;
 import com.lanvavia.next.view.TopBar;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
+import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
@@ -148,8 +149,8 @@ public class WeiboShareActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onComplete(SHARE_MEDIA platform, int statusCode, SocializeEntity entity) {
-                    // Only status 200 counts as success.
-                    if (statusCode == 200) {
+                    // Only ST_CODE_SUCCESSED counts as success.
+                    if (statusCode == StatusCode.ST_CODE_SUCCESSED) {
                         ToastUtils.shortT(R.string.share_success);
                     } else {
                         ToastUtils.shortT(R.string.share_failure);
